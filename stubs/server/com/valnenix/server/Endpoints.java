@@ -1,0 +1,47 @@
+// Part of the school server stand-in: what every group of endpoints shares.
+package com.valnenix.server;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+abstract class Endpoints {
+	static final int OK = 100;
+
+	protected final Store store;
+
+	Endpoints(Store store) {
+		this.store = store;
+	}
+
+	static JSONObject reply(int code, String msg) throws JSONException {
+		return new JSONObject().put("code", code).put("msg", msg);
+	}
+
+	static JSONObject ok() throws JSONException {
+		return reply(OK, "成功");
+	}
+
+	static JSONObject ok(String key, Object value) throws JSONException {
+		return ok().put(key, value);
+	}
+
+	/** A copy of the row with only the named fields. */
+	static JSONObject pick(JSONObject row, String... fields) throws JSONException {
+		JSONObject out = new JSONObject();
+		for (String f : fields) {
+			out.put(f, row.opt(f));
+		}
+		return out;
+	}
+
+	static JSONArray array(List<JSONObject> rows, String... fields) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (JSONObject row : rows) {
+			out.put(fields.length == 0 ? row : pick(row, fields));
+		}
+		return out;
+	}
+}

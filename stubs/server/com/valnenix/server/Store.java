@@ -1,0 +1,81 @@
+// Part of the school server stand-in: in-memory tables of JSON rows, seeded from stubs/server/seed.json.
+package com.valnenix.server;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Store {
+	static final File SEED = new File("stubs/server/seed.json");
+
+	private final Map<String, List<JSONObject>> tables = new HashMap<>();
+	private int lastId;
+
+	Store() {
+		reset();
+	}
+
+	/** Drops every change and loads the seed again. */
+	synchronized void reset() {
+		try {
+			JSONObject seed = new JSONObject(new String(Files.readAllBytes(SEED.toPath()), "UTF-8"));
+			tables.clear();
+			lastId = 1000;
+			for (Iterator<String> names = seed.keys(); names.hasNext();) {
+				String name = names.next();
+				JSONArray rows = seed.getJSONArray(name);
+				List<JSONObject> list = new ArrayList<>();
+				for (int i = 0; i < rows.length(); i++) {
+					list.add(rows.getJSONObject(i));
+				}
+				tables.put(name, list);
+			}
+		} catch (IOException | JSONException e) {
+			throw new IllegalStateException("cannot read " + SEED, e);
+		}
+	}
+
+	public List<JSONObject> all(String table) {
+		List<JSONObject> rows = tables.get(table);
+		if (rows == null) {
+			tables.put(table, rows = new ArrayList<>());
+		}
+		return rows;
+	}
+
+	/** The rows whose field has the given text. */
+	public List<JSONObject> where(String table, String field, String value) {
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject row : all(table)) {
+			if (row.optString(field).equals(value)) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
+	/** The first row whose field has the given text, or null. */
+	public JSONObject find(String table, String field, String value) {
+		List<JSONObject> found = where(table, field, value);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** A new id, unique in the store. */
+	public String newId() {
+		return String.valueOf(++lastId);
+	}
+
+	public JSONObject insert(String table, JSONObject row) {
+		all(table).add(row);
+		return row;
+	}
+}
