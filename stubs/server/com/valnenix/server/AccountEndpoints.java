@@ -70,4 +70,38 @@ class AccountEndpoints extends Endpoints {
 		user.put("pwd", r.text("newPwd"));
 		return ok();
 	}
+
+	public JSONObject getUserInfo(Request r) throws JSONException {
+		JSONObject user = store.find("users", "menberkey", r.text("menberkey"));
+		if (user == null) {
+			return reply(101, "用户不存在");
+		}
+		JSONObject student = store.find("students", "studentId", user.getString("studentId"));
+		String unread = "0";
+		for (JSONObject notice : store.where("notices", "userId", user.getString("userId"))) {
+			unread = notice.getString("read").equals("0") ? "1" : unread;
+		}
+		return ok("result", pick(user, "icon", "userName", "menberkey", "phone", "sex", "introduce", "integral")
+				.put("studentName", student == null ? "" : student.getString("studentName")).put("xitonghongdian", unread));
+	}
+
+	/** The parent has opened the system notices: they are all read now. */
+	public JSONObject sysInform(Request r) throws JSONException {
+		for (JSONObject notice : store.where("notices", "userId", r.text("userId"))) {
+			notice.put("read", "1");
+		}
+		return ok();
+	}
+
+	/** A new avatar: the last picture posted becomes the user's icon. */
+	public JSONObject info(Request r) throws JSONException {
+		JSONObject user = store.find("users", "userId", r.text("userId"));
+		if (user == null || r.files.isEmpty()) {
+			return reply(101, "头像修改失败");
+		}
+		for (String path : r.files.values()) {
+			user.put("icon", path);
+		}
+		return ok();
+	}
 }

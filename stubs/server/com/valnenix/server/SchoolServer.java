@@ -1,5 +1,5 @@
 // Stand-in for the school server (SchoolService) that the app posts to: a small HTTP server over an
-// in-memory store seeded from stubs/server/seed.json. Each endpoint does its work on the store.
+// in-memory store seeded from stubs/server/seed/*.json. Each endpoint does its work on the store.
 package com.valnenix.server;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +31,7 @@ public class SchoolServer {
 	private final Map<String, Object> owners = new HashMap<>();
 
 	public SchoolServer(int port) throws IOException {
-		for (Object owner : new Object[] { new AccountEndpoints(store) }) {
+		for (Object owner : new Object[] { new AccountEndpoints(store), new HomeEndpoints(store) }) {
 			for (Method m : owner.getClass().getDeclaredMethods()) {
 				if (m.getReturnType() == JSONObject.class && m.getParameterTypes().length == 1
 						&& m.getParameterTypes()[0] == Request.class) {

@@ -1,4 +1,4 @@
-// Part of the school server stand-in: in-memory tables of JSON rows, seeded from stubs/server/seed.json.
+// Part of the school server stand-in: in-memory tables of JSON rows, seeded from the files in stubs/server/seed.
 package com.valnenix.server;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Store {
-	static final File SEED = new File("stubs/server/seed.json");
+	static final File SEED = new File("stubs/server/seed");
 
 	private final Map<String, List<JSONObject>> tables = new HashMap<>();
 	private int lastId;
@@ -27,17 +27,17 @@ public class Store {
 	/** Drops every change and loads the seed again. */
 	synchronized void reset() {
 		try {
-			JSONObject seed = new JSONObject(new String(Files.readAllBytes(SEED.toPath()), "UTF-8"));
 			tables.clear();
 			lastId = 1000;
-			for (Iterator<String> names = seed.keys(); names.hasNext();) {
-				String name = names.next();
-				JSONArray rows = seed.getJSONArray(name);
-				List<JSONObject> list = new ArrayList<>();
-				for (int i = 0; i < rows.length(); i++) {
-					list.add(rows.getJSONObject(i));
+			for (File file : SEED.listFiles()) {
+				JSONObject seed = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+				for (Iterator<String> names = seed.keys(); names.hasNext();) {
+					String name = names.next();
+					JSONArray rows = seed.getJSONArray(name);
+					for (int i = 0; i < rows.length(); i++) {
+						all(name).add(rows.getJSONObject(i));
+					}
 				}
-				tables.put(name, list);
 			}
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException("cannot read " + SEED, e);
