@@ -1,0 +1,23 @@
+package com.lidroid.xutils.exception;
+
+// Stand-in for xUtils 2's HttpException: a failed request (HTTP status, or 0 for an I/O failure).
+public class HttpException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	private final int exceptionCode;
+
+	public HttpException(int exceptionCode, String detailMessage) {
+		super(detailMessage);
+		this.exceptionCode = exceptionCode;
+	}
+
+	public HttpException(Throwable throwable) {
+		super(throwable);
+		this.exceptionCode = 0;
+	}
+
+	public int getExceptionCode() {
+		return exceptionCode;
+	}
+}

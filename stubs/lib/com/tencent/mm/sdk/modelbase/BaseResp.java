@@ -1,0 +1,16 @@
+package com.tencent.mm.sdk.modelbase;
+
+// Stand-in for the WeChat SDK's BaseResp: WeChat's answer to a request.
+public abstract class BaseResp {
+
+	/** 0 = done, -2 = cancelled by the user. */
+	public int errCode;
+
+	public String errStr;
+
+	public String transaction;
+
+	public String openId;
+
+	public abstract int getType();
+}

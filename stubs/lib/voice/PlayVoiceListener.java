@@ -1,0 +1,9 @@
+package voice;
+
+// Stand-in for the voice package's PlayVoiceListener: playback started / ended, called on the main thread.
+public interface PlayVoiceListener {
+
+	void startRecord();
+
+	void stopRecord();
+}

@@ -1,0 +1,12 @@
+package voice;
+
+import android.os.Environment;
+
+// Stand-in for the voice package's Utils.
+public class Utils {
+
+	/** The root of external storage. */
+	public static String getSDPath() {
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
+	}
+}
