@@ -75,7 +75,9 @@ public class StartTest {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
-		((View) pager.getAdapter().instantiateItem(pager, 2)).performClick();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).performClick();
+		}
 		next(Login.class);
 		assertEquals("1", SharedPreferencesUtils.getString(guide, "isGuide", ""));
 
