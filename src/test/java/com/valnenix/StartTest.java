@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -60,9 +62,32 @@ public class StartTest {
 
 	/** Logs the seeded parent in from a fresh start, as a returning user does. */
 	static MainFrameActivity logIn() throws Exception {
+		SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "isGuide", "1");
 		saveAccount("13800000001", "123456");
 		Robolectric.buildActivity(LaunchActivity.class).setup();
 		return next(MainFrameActivity.class);
+	}
+
+	/** The log-in screen, reached from a start with the guide already seen. */
+	static Login loginScreen() throws Exception {
+		SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "isGuide", "1");
+		Robolectric.buildActivity(LaunchActivity.class).setup();
+		return next(Login.class);
+	}
+
+	static void click(android.app.Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** The code the app made and sent by SMS, as the user reads it from the message. */
+	static String smsCode(android.app.Activity screen) throws Exception {
+		java.lang.reflect.Field code = screen.getClass().getDeclaredField("code");
+		code.setAccessible(true);
+		return (String) code.get(screen);
 	}
 
 	@Test
@@ -122,5 +147,129 @@ public class StartTest {
 		next(Registered.class);
 		again.findViewById(R.id.tvLogin_forget).performClick();
 		next(Findpwd.class);
+	}
+
+	@Test
+	public void registeringANewPhoneReturnsToLoginAndTheAccountCanLogIn() throws Exception {
+		click(loginScreen(), R.id.login_registe);
+		Registered register = next(Registered.class);
+		type(register, R.id.etRegister_tel, "13900000010");
+		click(register, R.id.tvRegister_codeSend1);
+		waitFor("the code to be sent", toast("验证码发送成功！"));
+		assertEquals(View.VISIBLE, register.findViewById(R.id.tvRegister_codeSend2).getVisibility());
+
+		click(register, R.id.ivRegistered_agrement);
+		type(register, R.id.etRegister_code, smsCode(register));
+		type(register, R.id.etRegister_pwd1, "secret");
+		type(register, R.id.etRegister_pwd2, "secret");
+		click(register, R.id.tvRegister_submit);
+		waitFor("the registration", toast("注册成功！"));
+		assertTrue(register.isFinishing());
+
+		Login login = loginScreen();
+		type(login, R.id.etLogin_name, "13900000010");
+		type(login, R.id.etLogin_pwd, "secret");
+		click(login, R.id.login_submit);
+		next(MainFrameActivity.class);
+	}
+
+	@Test
+	public void registerChecksThePhoneTheCodeThePasswordsAndATakenPhone() throws Exception {
+		Registered register = Robolectric.buildActivity(Registered.class).setup().get();
+		click(register, R.id.tvRegister_codeSend1);
+		assertEquals("请输入手机号", dialogMessage());
+		type(register, R.id.etRegister_tel, "1380000");
+		click(register, R.id.tvRegister_codeSend1);
+		assertEquals("输入的手机号格式不正确", dialogMessage());
+		assertEquals(View.GONE, register.findViewById(R.id.tvRegister_submit).getVisibility());
+
+		type(register, R.id.etRegister_tel, "13800000001");
+		click(register, R.id.tvRegister_codeSend1);
+		waitFor("the code to be sent", toast("验证码发送成功！"));
+		click(register, R.id.ivRegistered_agrement);
+		type(register, R.id.etRegister_code, "0");
+		click(register, R.id.tvRegister_submit);
+		assertEquals("验证码不正确", dialogMessage());
+		type(register, R.id.etRegister_code, smsCode(register));
+		type(register, R.id.etRegister_pwd1, "one");
+		type(register, R.id.etRegister_pwd2, "two");
+		click(register, R.id.tvRegister_submit);
+		assertEquals("两次密码不一致,请重新输入密码!", dialogMessage());
+		type(register, R.id.etRegister_pwd1, "one");
+		type(register, R.id.etRegister_pwd2, "one");
+		click(register, R.id.tvRegister_submit);
+		waitFor("the taken phone's message", toast("用户名已存在"));
+	}
+
+	@Test
+	public void aNewPasswordSetWithTheSmsCodeLogsIn() throws Exception {
+		click(loginScreen(), R.id.tvLogin_forget);
+		Findpwd reset = next(Findpwd.class);
+		type(reset, R.id.etFindpwd_tel, "13800000001");
+		click(reset, R.id.tvFindpwd_codeSend1);
+		waitFor("the code to be sent", toast("验证码发送成功！"));
+		type(reset, R.id.etFindpwd_code, smsCode(reset));
+		type(reset, R.id.etFindpwd_pwd1, "fresh1");
+		type(reset, R.id.etFindpwd_pwd2, "fresh1");
+		click(reset, R.id.tvFindpwd_submit);
+		waitFor("the reset", toast("密码重置成功！"));
+		assertTrue(reset.isFinishing());
+		assertEquals(100, com.valnenix.data.BaseDataService.userLogin("13800000001", "fresh1", 2).getInt("code"));
+	}
+
+	@Test
+	public void resettingAnUnknownPhoneShowsItsMessage() throws Exception {
+		Findpwd reset = Robolectric.buildActivity(Findpwd.class).setup().get();
+		type(reset, R.id.etFindpwd_tel, "13911112222");
+		click(reset, R.id.tvFindpwd_codeSend1);
+		waitFor("the code to be sent", toast("验证码发送成功！"));
+		type(reset, R.id.etFindpwd_code, smsCode(reset));
+		type(reset, R.id.etFindpwd_pwd1, "fresh1");
+		type(reset, R.id.etFindpwd_pwd2, "fresh1");
+		click(reset, R.id.tvFindpwd_submit);
+		waitFor("the unknown account's message", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && "账号不存在".equals(dialogMessage());
+			}
+		});
+	}
+
+	@Test
+	public void theMainScreenShowsBadgesTabsAndMeAndLogsOut() throws Exception {
+		final MainFrameActivity main = logIn();
+		waitFor("the unread badges", new Callable<Boolean>() {
+			public Boolean call() {
+				return HomeFrame.mHomeFrame.p_dati.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.VISIBLE, HomeFrame.mHomeFrame.p_pingan.getVisibility());
+		assertEquals(View.VISIBLE, HomeFrame.mHomeFrame.p_hudong.getVisibility());
+		assertEquals(View.VISIBLE, HomeFrame.mHomeFrame.p_banji.getVisibility());
+
+		final FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		waitFor("the recommended schools", new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(main.getWindow().getDecorView()).contains("启明语文辅导中心");
+			}
+		});
+		tabs.setCurrentTab(2);
+		waitFor("the parent's name, points and child", new Callable<Boolean>() {
+			public Boolean call() {
+				java.util.List<String> shown = texts(main.getWindow().getDecorView());
+				return shown.contains("王芳") && shown.contains("200") && shown.contains("李小明");
+			}
+		});
+
+		Data.getInstance().studentName = "李小红";
+		click(main, R.id.layoutUser_mychild);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 33, null);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		assertEquals("李小红", ((TextView) main.findViewById(R.id.layoutUser_mychildclass)).getText().toString());
+
+		click(main, R.id.tvUser_logout);
+		next(Login.class);
+		Robolectric.buildActivity(LaunchActivity.class).setup();
+		next(Login.class);
 	}
 }

@@ -44,7 +44,12 @@ public class MainFrameActivity extends FragmentActivity {
 			tab.setText(TABS[i]);
 			tabHost.addTab(tabHost.newTabSpec(TABS[i]).setIndicator(tab), FRAMES[i], null);
 		}
-		getPoint();
+		// The Home tab's badges exist once the tab host is on screen and has made its first tab.
+		tabHost.post(new Runnable() {
+			public void run() {
+				getPoint();
+			}
+		});
 	}
 
 	/**
