@@ -384,6 +384,7 @@ public class SubjectListDetails extends Activity {
 
 							@Override
 							public void run() {
+								subjectlistdetail_course.removeAllViews();
 								// An empty course list hides both the section header and its
 								// container.
 								if (listt.size() == 0) {
@@ -494,15 +495,6 @@ public class SubjectListDetails extends Activity {
 											subject_course_buy2
 													.setVisibility(View.GONE);
 										}
-
-										subject_course_order
-												.setVisibility(View.GONE);
-										subject_course_buy
-												.setVisibility(View.GONE);
-										subject_course_order2
-												.setVisibility(View.GONE);
-										subject_course_buy2
-												.setVisibility(View.GONE);
 										String icon = map1.get("icon")
 												.toString();
 										
