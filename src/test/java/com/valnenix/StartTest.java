@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valnenix.data.Data;
+import com.valnenix.parent.Agreement;
 import com.valnenix.parent.Findpwd;
 import com.valnenix.parent.Login;
 import com.valnenix.parent.R;
@@ -153,6 +154,8 @@ public class StartTest {
 	public void registeringANewPhoneReturnsToLoginAndTheAccountCanLogIn() throws Exception {
 		click(loginScreen(), R.id.login_registe);
 		Registered register = next(Registered.class);
+		click(register, R.id.tvRegistered_agrement);
+		next(Agreement.class);
 		type(register, R.id.etRegister_tel, "13900000010");
 		click(register, R.id.tvRegister_codeSend1);
 		waitFor("the code to be sent", toast("验证码发送成功！"));
