@@ -40,7 +40,7 @@ class HomeEndpoints extends Endpoints {
 		return ok().put("openClose", school == null ? 0 : school.getInt("openClose"));
 	}
 
-	/** Articles of the school, a page at a time, with the first ad of each of the two ad slots. */
+	/** Articles of the school, newest first, a page at a time, with the first ad of each of the two ad slots. */
 	public JSONObject education(Request r) throws JSONException {
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject row : store.all("education")) {
@@ -48,6 +48,7 @@ class HomeEndpoints extends Endpoints {
 				rows.add(row);
 			}
 		}
+		rows.sort((a, b) -> b.optString("createDate").compareTo(a.optString("createDate")));
 		return ok("results", array(page(rows, r))).put("ad1", array(store.where("ads", "slot", "1")))
 				.put("ad2", array(store.where("ads", "slot", "2")));
 	}
