@@ -31,7 +31,8 @@ public class SchoolServer {
 	private final Map<String, Object> owners = new HashMap<>();
 
 	public SchoolServer(int port) throws IOException {
-		for (Object owner : new Object[] { new AccountEndpoints(store), new HomeEndpoints(store), new CoachEndpoints(store) }) {
+		for (Object owner : new Object[] { new AccountEndpoints(store), new HomeEndpoints(store), new CoachEndpoints(store),
+				new BoardEndpoints(store) }) {
 			for (Method m : owner.getClass().getDeclaredMethods()) {
 				if (m.getReturnType() == JSONObject.class && m.getParameterTypes().length == 1
 						&& m.getParameterTypes()[0] == Request.class) {
@@ -76,6 +77,11 @@ public class SchoolServer {
 			}
 			String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.(do|html)$", "");
 			Method m = endpoints.get(name);
+			File page = new File(FILES, path.replaceFirst("^/SchoolService/", "").replaceAll("\\.do$", ".html"));
+			if (m == null && page.isFile()) {
+				send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(page.toPath()));
+				return;
+			}
 			if (m == null) {
 				send(ex, 404, "text/plain", ("no endpoint " + path).getBytes("UTF-8"));
 				return;
