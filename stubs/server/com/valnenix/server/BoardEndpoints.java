@@ -79,6 +79,9 @@ class BoardEndpoints extends Endpoints {
 	public JSONObject ed(Request r) throws JSONException {
 		JSONObject article = store.find("education", "educationId", r.text("educationId"));
 		if (article == null) {
+			article = store.find("pages", "educationId", r.text("educationId"));
+		}
+		if (article == null) {
 			return reply(101, "资讯不存在");
 		}
 		article.put("lookNum", String.valueOf(Integer.parseInt(article.optString("lookNum", "0")) + 1));

@@ -98,7 +98,7 @@ class CoachEndpoints extends Endpoints {
 		user.put("integral", String.valueOf(coins - price));
 		JSONObject school = store.find("coachSchools", "schoolId", course.getString("schoolId"));
 		store.insert("orders", new JSONObject().put("orderId", store.newId()).put("userId", user.getString("userId"))
-				.put("coachCoursecId", course.getString("coachCourseId")).put("subjectName", course.getString("coachSubject"))
+				.put("coachCourseId", course.getString("coachCourseId")).put("subjectName", course.getString("coachSubject"))
 				.put("price", course.getString("price")).put("state", r.text("state"))
 				.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
 				.put("userName", school.getString("name")).put("phone", organization(school.getString("schoolId")).getString("phone"))
@@ -118,7 +118,7 @@ class CoachEndpoints extends Endpoints {
 		}
 		order.put("evaluate", "1");
 		store.insert("coachEvaluations", new JSONObject().put("evaluateId", store.newId())
-				.put("coachCourseId", order.getString("coachCoursecId")).put("userId", user.getString("userId"))
+				.put("coachCourseId", order.getString("coachCourseId")).put("userId", user.getString("userId"))
 				.put("userName", user.getString("userName")).put("icon", user.getString("icon"))
 				.put("content", r.text("content")).put("lv", r.text("lv")));
 		return ok();

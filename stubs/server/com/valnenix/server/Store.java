@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +30,9 @@ public class Store {
 		try {
 			tables.clear();
 			lastId = 1000;
-			for (File file : SEED.listFiles()) {
+			File[] files = SEED.listFiles();
+			Arrays.sort(files);
+			for (File file : files) {
 				JSONObject seed = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 				for (Iterator<String> names = seed.keys(); names.hasNext();) {
 					String name = names.next();
