@@ -126,6 +126,7 @@ public class ClassDynamic extends Activity implements
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(ClassDynamic.this, ReleaseDynamic.class);
+				intent.putExtra("classCircleId", classCircleId);
 				startActivityForResult(intent, 0);
 			}
 		});
@@ -158,6 +159,15 @@ public class ClassDynamic extends Activity implements
 		// The listener is added each time the activity resumes. It is not removed anywhere in this
 		// class.
 		activityRootView.addOnLayoutChangeListener(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// ReleaseDynamic answers 33 once the post is made.
+		if (resultCode == 33) {
+			show();
+		}
 	}
 
 	@Override

@@ -257,10 +257,7 @@ public class CommuniActivity extends Activity {
 															int viewT = (Integer) view
 																	.getTag(); // 获取选中的组的位置
 															if (k == viewT) {
-																// One flag field serves every group, so a click on
-																// any group acts on whatever the last toggle of any
-																// group left behind; the first click always hides.
-																if (flag) {
+																if (PhoneBoos_ViewMain.getVisibility() == View.VISIBLE) {
 																	PhoneBoos_rotate
 																			.setImageResource(R.drawable.dakia);
 																	PhoneBoos_ViewMain

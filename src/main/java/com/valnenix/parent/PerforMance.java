@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Score screen: a single-page pager showing classScore, a month and test picker in a popup, a
+ * Score screen: a pager showing classScore and scoreLine, a month and test picker in a popup, a
  * keyword search dialog, and a class switcher. Network calls run on worker threads, and view
  * updates are posted to mHandler.
  */
@@ -325,8 +325,8 @@ public class PerforMance extends FragmentActivity {
 		classScore.setParam(classId, year, month);
 		scoreLine = new ScoreLine();
 		fragmentnList.add(classScore);
+		fragmentnList.add(scoreLine);
 
-		// The adapter holds only classScore, so the pager has a single page.
 		adapter = new FragmentAdapter(getSupportFragmentManager(), fragmentnList);
 		pager.removeAllViews();
 		pager.setAdapter(adapter);

@@ -146,7 +146,7 @@ public class ReleaseDynamic extends Activity{
 					public void run() {
 						try {
 							progressDlgEx.simpleModeShowHandleThread();
-							JSONObject jsobj = BaseDataService.coachClassDynamicAdd(Data.getInstance().userId, "c001", content, listBm);
+							JSONObject jsobj = BaseDataService.coachClassDynamicAdd(Data.getInstance().userId, getIntent().getStringExtra("classCircleId"), content, listBm);
 							// Any code other than 100 closes the progress dialog without a
 							// message, and the screen stays open.
 							if(jsobj.getInt("code") == 100){

@@ -235,6 +235,7 @@ public class ClassScore extends Fragment
 	 */
 	public void loadData(String content)
 	{
+		if (convertView == null) return; // onCreateView loads with the params set by then
 		_loadData(content);
 		showKemu();
 	}
