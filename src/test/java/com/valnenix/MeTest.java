@@ -293,7 +293,7 @@ public class MeTest {
 		MainFrameActivity main = openMe();
 		click(main, R.id.layoutUser_mychild);
 		MyChild children = next(MyChild.class);
-		waitFor("one child", childCount(children, R.id.mychild_addchild, 1));
+		waitFor("both children", childCount(children, R.id.mychild_addchild, 2));
 		assertTrue(texts(children.findViewById(R.id.mychild_addchild)).containsAll(
 				Arrays.asList("李小明", "城南实验小学", "三年级一班", "张老师")));
 
@@ -301,7 +301,7 @@ public class MeTest {
 		AddChild add = next(AddChild.class);
 		click(add, R.id.addchild_submit);
 		waitFor("the empty-name message", toast("请输入真实姓名！"));
-		type(add, R.id.addchild_name, "李小红");
+		type(add, R.id.addchild_name, "李小刚");
 		click(add, R.id.addchild_submit);
 		waitFor("the empty-school message", toast("请选择学校！"));
 		click(add, R.id.addchild_school);
@@ -318,21 +318,21 @@ public class MeTest {
 		assertTrue(add.isFinishing());
 
 		shadowOf(children).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
-		waitFor("both children", childCount(children, R.id.mychild_addchild, 2));
-		View second = ((ViewGroup) children.findViewById(R.id.mychild_addchild)).getChildAt(1);
-		assertEquals(Arrays.asList("李小红", "城南实验小学", "三年级二班", "陈老师"), texts(second));
-		second.performClick();
+		waitFor("the three children", childCount(children, R.id.mychild_addchild, 3));
+		View added = ((ViewGroup) children.findViewById(R.id.mychild_addchild)).getChildAt(2);
+		assertEquals(Arrays.asList("李小刚", "城南实验小学", "三年级二班", "陈老师"), texts(added));
+		added.performClick();
 		waitFor("the switch", new Callable<Boolean>() {
 			public Boolean call() {
-				return "李小红".equals(Data.getInstance().studentName);
+				return "李小刚".equals(Data.getInstance().studentName);
 			}
 		});
 		assertTrue(children.isFinishing());
 		assertEquals("12", Data.getInstance().classId);
 
 		shadowOf(main).receiveResult(children.getIntent(), shadowOf(children).getResultCode(), null);
-		assertEquals("李小红", ((TextView) main.findViewById(R.id.layoutUser_mychildclass)).getText().toString());
-		assertEquals("李小红", BaseDataService.getUserInfo("mk-101", 2).getJSONObject("result").getString("studentName"));
+		assertEquals("李小刚", ((TextView) main.findViewById(R.id.layoutUser_mychildclass)).getText().toString());
+		assertEquals("李小刚", BaseDataService.getUserInfo("mk-101", 2).getJSONObject("result").getString("studentName"));
 	}
 
 	@Test

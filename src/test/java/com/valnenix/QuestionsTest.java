@@ -236,9 +236,10 @@ public class QuestionsTest {
 		list.findViewById(R.id.hard_myteacher).performClick();
 		MyTeacher mine = next(MyTeacher.class);
 		final LinearLayout rows = (LinearLayout) mine.findViewById(R.id.myteacher_linear);
-		waitFor("my teachers", () -> rows.getChildCount() == 2);
+		waitFor("my teachers", () -> rows.getChildCount() == 3);
 		assertEquals(Arrays.asList("张老师(小学)", "语文"), texts(rows.getChildAt(0)));
 		assertEquals(Arrays.asList("刘老师(小学)", "数学"), texts(rows.getChildAt(1)));
+		assertEquals(Arrays.asList("陈老师(小学)", "英语"), texts(rows.getChildAt(2)));
 
 		rows.getChildAt(0).performClick();
 		final TeacherDetails teacher = next(TeacherDetails.class);

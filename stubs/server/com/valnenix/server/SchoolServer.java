@@ -32,7 +32,7 @@ public class SchoolServer {
 
 	public SchoolServer(int port) throws IOException {
 		for (Object owner : new Object[] { new AccountEndpoints(store), new HomeEndpoints(store), new CoachEndpoints(store),
-				new BoardEndpoints(store), new QuestionEndpoints(store), new MeEndpoints(store) }) {
+				new BoardEndpoints(store), new QuestionEndpoints(store), new MeEndpoints(store), new CircleEndpoints(store) }) {
 			for (Method m : owner.getClass().getDeclaredMethods()) {
 				if (m.getReturnType() == JSONObject.class && m.getParameterTypes().length == 1
 						&& m.getParameterTypes()[0] == Request.class) {
