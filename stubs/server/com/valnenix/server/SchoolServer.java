@@ -31,7 +31,7 @@ public class SchoolServer {
 	private final Map<String, Object> owners = new HashMap<>();
 
 	public SchoolServer(int port) throws IOException {
-		for (Object owner : new Object[] { new AccountEndpoints(store), new HomeEndpoints(store) }) {
+		for (Object owner : new Object[] { new AccountEndpoints(store), new HomeEndpoints(store), new InteractionEndpoints(store) }) {
 			for (Method m : owner.getClass().getDeclaredMethods()) {
 				if (m.getReturnType() == JSONObject.class && m.getParameterTypes().length == 1
 						&& m.getParameterTypes()[0] == Request.class) {

@@ -208,7 +208,7 @@ public class Interaction extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 if (p == 3) {
-                    curriculum.qiehuan();
+                    curriculum.qiehuan1();
                 }
                 if (p == 5) {
                     recipe.qiehuan();

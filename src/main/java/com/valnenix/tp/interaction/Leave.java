@@ -261,6 +261,7 @@ public class Leave extends Fragment {
 											public void onClick(View v) {
 												if (!record.equals("")&&!record.equals("null")) {
 													playVoice(Define.BASEADDR1+record);
+													iv_voice = (ImageButton) v.findViewById(R.id.voice_play_left);
 												}else {
 													Toast.makeText(getContext(), "路径为空", Toast.LENGTH_SHORT).show();
 												}

@@ -23,6 +23,7 @@ import com.valnenix.config.Define;
 import com.valnenix.data.BaseDataService;
 import com.valnenix.data.Data;
 import com.valnenix.exception.NetConnectionException;
+import com.valnenix.parent.Interaction;
 import com.valnenix.parent.R;
 import com.valnenix.utils.JsonUtils;
 import com.valnenix.utils.ui.DialogUtils;
@@ -159,7 +160,7 @@ public class Recipe extends Fragment {
 			@Override
 			public void run() {
 				try {
-					JSONObject jsobj = BaseDataService.recipe(1, Data.getInstance().classId, Data.getInstance().schoolId);
+					JSONObject jsobj = BaseDataService.recipe(1, Interaction.selclassId, Interaction.selschoolId);
 					//更新无食谱状态
 					final int code = jsobj.getInt("code");
 					// Code 101 means no recipe. The empty layout is shown and both flags are
@@ -205,6 +206,9 @@ public class Recipe extends Fragment {
 								scrollView1.setVisibility(View.GONE);
 								layout_img.setVisibility(View.GONE);
 							} else if(!"".equals(syllabusIcon)) { //图片存在
+								if (!isQiehuan) {
+									mode = 2;
+								}
 								layout_null.setVisibility(View.GONE);
 								scrollView1.setVisibility(View.GONE);
 								layout_img.setVisibility(View.VISIBLE);
