@@ -30,20 +30,6 @@ class CircleEndpoints extends Endpoints {
 
 	// ---- grades
 
-	/** The classes of the parent's children; the parent is found from the student posted. */
-	public JSONObject childrenClass(Request r) throws JSONException {
-		JSONObject student = store.find("students", "studentId", r.text("studentId"));
-		if (student == null) {
-			return reply(101, "学生不存在");
-		}
-		JSONArray out = new JSONArray();
-		for (JSONObject child : childrenOf(student.getString("userId"))) {
-			out.put(pick(child, "studentId", "classId", "schoolId").put("school", schoolName(child))
-					.put("classs", className(child.getString("classId"))));
-		}
-		return ok("results", out);
-	}
-
 	/** The class's monthly exams, the latest first. */
 	public JSONObject schoolScoreMonth(Request r) throws JSONException {
 		return ok("result", array(exams(r.text("classId"), "month", false), "name", "month", "year", "examNameId"));
@@ -339,26 +325,6 @@ class CircleEndpoints extends Endpoints {
 	// ---- helpers
 
 	/** The parent's children, in the order of their ids. */
-	private List<JSONObject> childrenOf(String userId) {
-		List<JSONObject> children = store.where("students", "userId", userId);
-		Collections.sort(children, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return Long.compare(Long.parseLong(a.optString("studentId")), Long.parseLong(b.optString("studentId")));
-			}
-		});
-		return children;
-	}
-
-	private String schoolName(JSONObject child) throws JSONException {
-		JSONObject school = store.find("schools", "schoolId", child.getString("schoolId"));
-		return school == null ? "" : school.getString("name");
-	}
-
-	private String className(String classId) throws JSONException {
-		JSONObject cls = store.find("classes", "classId", classId);
-		return cls == null ? "" : cls.getString("className");
-	}
-
 	/** "1" for a primary school, "2"/"3" for secondary ones, "" when the school's kind is unknown. */
 	private String gradeClass(String schoolId) {
 		JSONObject kind = store.find("schoolKinds", "schoolId", schoolId);
