@@ -240,11 +240,14 @@ public class ClassScore extends Fragment
 		showKemu();
 	}
 	
+	private int loads;
+
 	public void _loadData(final String content)
 	{ 
 		// Hidden here and shown again only on a non-empty result. This way a failed or empty load
 		// never shows the old chart.
 		layoutLine.setVisibility(View.GONE); //初次加载隐藏线布局
+		final int load = ++loads; // only the latest request's answer fills the table
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -266,6 +269,7 @@ public class ClassScore extends Fragment
 						{
 							public void run()
 							{	
+								if (load != loads) return;
 								layoutMain.removeAllViews();
 								layoutLine.setVisibility(View.GONE);
 							}
@@ -285,6 +289,7 @@ public class ClassScore extends Fragment
 					{
 						public void run()
 						{
+							if (load != loads) return;
 							layoutMain.removeAllViews();
 							layoutLine.setVisibility(View.VISIBLE); //显示线布局
 							// 加载成绩列表需要在主线程中
