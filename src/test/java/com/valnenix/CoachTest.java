@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -251,6 +252,16 @@ public class CoachTest {
 		course.findViewById(R.id.coursedetails_buy).performClick();
 		waitFor("the bought message", toast("课程购买成功，请到我的课程中进行查看"));
 		assertEquals("80", coins());
+		// My orders' bought tab now holds two orders of course 401, and the coin history the payment.
+		JSONArray bought = BaseDataService.orderState("101", 1).getJSONArray("results");
+		int orders = 0;
+		for (int i = 0; i < bought.length(); i++) {
+			if (bought.getJSONObject(i).getString("coachCoursecId").equals("401")) {
+				orders = bought.getJSONObject(i).getJSONArray("result").length();
+			}
+		}
+		assertEquals(2, orders);
+		assertTrue(BaseDataService.integral(1, "101").getJSONArray("results").toString().contains("购买：阅读写作提高班"));
 
 		course.findViewById(R.id.tv_buy).performClick();
 		confirm();

@@ -2,11 +2,9 @@
 // likes, comments and members).
 package com.valnenix.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -256,7 +254,7 @@ class CircleEndpoints extends Endpoints {
 		store.insert("classDynamics", new JSONObject().put("classDynamicId", store.newId())
 				.put("classCircleId", r.text("classCircleId")).put("userId", r.text("userId"))
 				.put("content", r.text("content")).put("img", img.toString())
-				.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("createDate", now())
 				.put("praise", new JSONArray()).put("comments", new JSONArray()));
 		return ok();
 	}

@@ -2,10 +2,8 @@
 // teachers, courses), buying or booking a course with the parent's coins, and rating a bought course.
 package com.valnenix.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -90,17 +88,15 @@ class CoachEndpoints extends Endpoints {
 		if (user == null || course == null) {
 			return reply(102, "参数错误");
 		}
-		int coins = Integer.parseInt(user.getString("integral"));
-		int price = Integer.parseInt(course.getString("price"));
-		if (coins < price) {
+		String what = (r.text("state").equals("1") ? "预约：" : "购买：") + course.getString("coachSubject");
+		if (!spend(user, Integer.parseInt(course.getString("price")), what)) {
 			return reply(101, "桃李币余额不足，请先充值");
 		}
-		user.put("integral", String.valueOf(coins - price));
 		JSONObject school = store.find("coachSchools", "schoolId", course.getString("schoolId"));
 		store.insert("orders", new JSONObject().put("orderId", store.newId()).put("userId", user.getString("userId"))
 				.put("coachCourseId", course.getString("coachCourseId")).put("subjectName", course.getString("coachSubject"))
 				.put("price", course.getString("price")).put("state", r.text("state"))
-				.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("createDate", now())
 				.put("userName", school.getString("name")).put("phone", organization(school.getString("schoolId")).getString("phone"))
 				.put("icon", school.getString("icon")).put("evaluate", "0"));
 		return ok();

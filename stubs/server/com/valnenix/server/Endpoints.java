@@ -1,6 +1,8 @@
 // Part of the school server stand-in: what every group of endpoints shares.
 package com.valnenix.server;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -14,6 +16,25 @@ abstract class Endpoints {
 
 	Endpoints(Store store) {
 		this.store = store;
+	}
+
+	/** The time now, as the rows keep it. */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** Takes the price off the user's coins and writes it in their coin history; false when they have too few. */
+	boolean spend(JSONObject user, int price, String introduce) throws JSONException {
+		int coins = Integer.parseInt(user.getString("integral"));
+		if (coins < price) {
+			return false;
+		}
+		user.put("integral", String.valueOf(coins - price));
+		if (price > 0) {
+			store.insert("coinLog", new JSONObject().put("userId", user.getString("userId")).put("type", "2")
+					.put("price", String.valueOf(price)).put("createDate", now()).put("introduce", introduce));
+		}
+		return true;
 	}
 
 	static JSONObject reply(int code, String msg) throws JSONException {

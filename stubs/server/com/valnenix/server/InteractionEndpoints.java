@@ -2,11 +2,9 @@
 // leave requests and the classes of a parent's children).
 package com.valnenix.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -153,7 +151,7 @@ class InteractionEndpoints extends Endpoints {
 		store.insert("leaves", new JSONObject().put("leaveId", store.newId()).put("studentId", r.text("studentId"))
 				.put("classId", r.text("classId")).put("userId", r.text("userId")).put("content", r.text("content"))
 				.put("record", record).put("second", r.text("second"))
-				.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("createDate", now())
 				.put("State", "待批准").put("teacherReply", ""));
 		return ok();
 	}

@@ -2,9 +2,7 @@
 // coins, recharge bills and system notices).
 package com.valnenix.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,10 +15,6 @@ class MeEndpoints extends Endpoints {
 
 	MeEndpoints(Store store) {
 		super(store);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	public JSONObject updateUser(Request r) throws JSONException {

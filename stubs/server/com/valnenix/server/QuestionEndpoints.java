@@ -2,10 +2,8 @@
 // and the teachers a parent sees (my teachers, profile, comments, follow).
 package com.valnenix.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -53,15 +51,13 @@ class QuestionEndpoints extends Endpoints {
 			return reply(102, "用户不存在");
 		}
 		int price = r.text("integral").isEmpty() ? 0 : Integer.parseInt(r.text("integral"));
-		int coins = user.optInt("integral");
-		if (price > coins) {
+		if (!spend(user, price, "提问：" + r.text("subjectName"))) {
 			return reply(101, "余额不足");
 		}
-		user.put("integral", String.valueOf(coins - price));
 		String img = r.files.containsKey("Img0") ? r.files.get("Img0") : "";
 		store.insert("questions", new JSONObject().put("questionId", store.newId()).put("userId", r.text("userId"))
 				.put("studentId", r.text("studentId")).put("title", r.text("grade") + " " + r.text("subjectName"))
-				.put("content", r.text("content")).put("createDate", now()).put("payIntegral", String.valueOf(price))
+				.put("content", r.text("content")).put("createDate", minute()).put("payIntegral", String.valueOf(price))
 				.put("img", img).put("icon", user.optString("icon")).put("correct", "0").put("isComment", "0")
 				.put("state", UNANSWERED).put("answerId", r.text("answerId")));
 		return ok();
@@ -146,7 +142,7 @@ class QuestionEndpoints extends Endpoints {
 		store.insert("questionMessages", new JSONObject().put("messageId", store.newId())
 				.put("questionId", r.text("questionId")).put("teacherUserId", r.text("teacherId"))
 				.put("fromUserId", q.getString("userId")).put("type", "2").put("content", r.text("content"))
-				.put("img", r.files.containsKey("Img0") ? r.files.get("Img0") : "").put("createDate", now()));
+				.put("img", r.files.containsKey("Img0") ? r.files.get("Img0") : "").put("createDate", minute()));
 		return ok();
 	}
 
@@ -191,7 +187,7 @@ class QuestionEndpoints extends Endpoints {
 	public JSONObject report(Request r) throws JSONException {
 		store.insert("reports", new JSONObject().put("reportId", store.newId()).put("userId", r.text("userId"))
 				.put("reportedUserId", r.text("UserId")).put("content", r.text("content"))
-				.put("questionId", r.text("questionId")).put("createDate", now()));
+				.put("questionId", r.text("questionId")).put("createDate", minute()));
 		return ok().put("msg", "投诉成功");
 	}
 
@@ -309,7 +305,8 @@ class QuestionEndpoints extends Endpoints {
 		return p == null ? new JSONObject() : p;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	/** Questions and answers keep the minute they were written. */
+	private static String minute() {
+		return now().substring(0, 16);
 	}
 }
