@@ -1,3 +1,5 @@
+// Stand-in for the voice package's MediaPlayerUtil: plays a voice file or URL with MediaPlayer and
+// reports start and end to the PlayVoiceListener on the main thread.
 package voice;
 
 import android.content.Context;
@@ -5,8 +7,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 
-// Stand-in for the voice package's MediaPlayerUtil: plays a voice file or URL with MediaPlayer and
-// reports start and end to the PlayVoiceListener on the main thread.
 public class MediaPlayerUtil {
 
 	private final Context mContext;

@@ -1,6 +1,6 @@
+// Stand-in for the voice package's PlayVoiceListener: playback started / ended, called on the main thread.
 package voice;
 
-// Stand-in for the voice package's PlayVoiceListener: playback started / ended, called on the main thread.
 public interface PlayVoiceListener {
 
 	void startRecord();

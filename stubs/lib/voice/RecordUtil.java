@@ -1,3 +1,4 @@
+// Stand-in for the voice package's RecordUtil: records the microphone into a file with MediaRecorder.
 package voice;
 
 import android.media.MediaRecorder;
@@ -5,7 +6,6 @@ import android.media.MediaRecorder;
 import java.io.File;
 import java.io.IOException;
 
-// Stand-in for the voice package's RecordUtil: records the microphone into a file with MediaRecorder.
 public class RecordUtil {
 
 	private final String mPath;

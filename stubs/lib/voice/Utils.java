@@ -1,8 +1,8 @@
+// Stand-in for the voice package's Utils.
 package voice;
 
 import android.os.Environment;
 
-// Stand-in for the voice package's Utils.
 public class Utils {
 
 	/** The root of external storage. */

@@ -1,6 +1,6 @@
+// Stand-in for the Hyphenate chat SDK's EMCallBack: the result of an asynchronous SDK call.
 package com.hyphenate;
 
-// Stand-in for the Hyphenate chat SDK's EMCallBack: the result of an asynchronous SDK call.
 public interface EMCallBack {
 
 	void onSuccess();

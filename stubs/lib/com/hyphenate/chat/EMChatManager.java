@@ -1,6 +1,6 @@
+// Stand-in for the Hyphenate chat SDK's EMChatManager.
 package com.hyphenate.chat;
 
-// Stand-in for the Hyphenate chat SDK's EMChatManager.
 public class EMChatManager {
 
 	/** Loads the conversations kept on the device; this stand-in keeps no message store, so there are none. */

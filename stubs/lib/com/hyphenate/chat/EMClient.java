@@ -1,8 +1,8 @@
+// Stand-in for the Hyphenate chat SDK's EMClient: a local sign-in service that keeps who is logged in.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
 
-// Stand-in for the Hyphenate chat SDK's EMClient: a local sign-in service that keeps who is logged in.
 public class EMClient {
 
 	private static EMClient instance;

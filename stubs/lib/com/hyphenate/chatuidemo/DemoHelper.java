@@ -1,8 +1,8 @@
+// Stand-in for the Hyphenate chat demo's DemoHelper: holds the demo's managers.
 package com.hyphenate.chatuidemo;
 
 import com.hyphenate.chatuidemo.parse.UserProfileManager;
 
-// Stand-in for the Hyphenate chat demo's DemoHelper: holds the demo's managers.
 public class DemoHelper {
 
 	private static DemoHelper instance;

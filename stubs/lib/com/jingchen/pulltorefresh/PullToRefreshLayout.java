@@ -1,3 +1,6 @@
+// Stand-in for jingchen's PullToRefreshLayout (the app's copy, with canPullDown public): a drag down
+// at the top of its content refreshes, a drag up at the bottom loads more. Its children come from
+// the layout.
 package com.jingchen.pulltorefresh;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-// Stand-in for jingchen's PullToRefreshLayout (the app's copy, with canPullDown public): a drag down
-// at the top of its content refreshes, a drag up at the bottom loads more. Its children come from
-// the layout.
 public class PullToRefreshLayout extends RelativeLayout {
 
 	private static final int INIT = 0;

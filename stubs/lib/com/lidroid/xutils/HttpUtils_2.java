@@ -1,3 +1,5 @@
+// Stand-in for xUtils 2's HttpUtils (copied in the app as HttpUtils_2): file download over
+// HttpURLConnection on a worker thread, with the callback run on the main thread.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -18,8 +20,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// Stand-in for xUtils 2's HttpUtils (copied in the app as HttpUtils_2): file download over
-// HttpURLConnection on a worker thread, with the callback run on the main thread.
 public class HttpUtils_2 {
 
 	private static final int RATE = 1000;

@@ -1,3 +1,4 @@
+// Stand-in for Umeng share's PlatformConfig: the app keys of each platform.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -5,7 +6,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for Umeng share's PlatformConfig: the app keys of each platform.
 public class PlatformConfig {
 
 	private static final Map<SHARE_MEDIA, String> keys = new HashMap<SHARE_MEDIA, String>();

@@ -1,3 +1,5 @@
+// Stand-in for Umeng share's ShareAction: a share board of platforms; the chosen platform's result
+// goes to the listeners on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -14,8 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// Stand-in for Umeng share's ShareAction: a share board of platforms; the chosen platform's result
-// goes to the listeners on the main thread.
 public class ShareAction {
 
 	private final Activity activity;

@@ -1,9 +1,9 @@
+// Stand-in for Umeng share's UMShareAPI.
 package com.umeng.socialize;
 
 import android.content.Context;
 import android.content.Intent;
 
-// Stand-in for Umeng share's UMShareAPI.
 public class UMShareAPI {
 
 	private static UMShareAPI instance;

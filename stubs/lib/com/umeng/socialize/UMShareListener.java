@@ -1,8 +1,8 @@
+// Stand-in for Umeng share's UMShareListener: the result of one share.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-// Stand-in for Umeng share's UMShareListener: the result of one share.
 public interface UMShareListener {
 
 	void onResult(SHARE_MEDIA platform);

@@ -1,3 +1,4 @@
+// Stand-in for Maxwin's XListView: a ListView with a pull-down refresh header and a load-more footer.
 package me.maxwin.view;
 
 import android.content.Context;
@@ -11,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-// Stand-in for Maxwin's XListView: a ListView with a pull-down refresh header and a load-more footer.
 public class XListView extends ListView {
 
 	private static final float OFFSET_RADIO = 1.8f;

@@ -1,3 +1,4 @@
+// Stand-in for JPush's JPushInterface: a local push registration that remembers the alias and tags.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.util.Log;
 
 import java.util.Set;
 
-// Stand-in for JPush's JPushInterface: a local push registration that remembers the alias and tags.
 public class JPushInterface {
 
 	private static final String TAG = "JPush";

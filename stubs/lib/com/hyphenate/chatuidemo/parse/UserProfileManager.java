@@ -1,8 +1,8 @@
+// Stand-in for the Hyphenate chat demo's UserProfileManager: keeps the signed-in user's profile.
 package com.hyphenate.chatuidemo.parse;
 
 import com.hyphenate.chat.EMClient;
 
-// Stand-in for the Hyphenate chat demo's UserProfileManager: keeps the signed-in user's profile.
 public class UserProfileManager {
 
 	private volatile String currentUserName;

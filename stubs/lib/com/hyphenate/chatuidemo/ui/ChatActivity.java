@@ -1,3 +1,4 @@
+// Stand-in for the Hyphenate chat demo's ChatActivity: a plain screen that shows whom the chat is with.
 package com.hyphenate.chatuidemo.ui;
 
 import android.app.Activity;
@@ -5,7 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
-// Stand-in for the Hyphenate chat demo's ChatActivity: a plain screen that shows whom the chat is with.
 public class ChatActivity extends Activity {
 
 	/** chatType 1 is a one-to-one chat, as in the demo. */

@@ -1,6 +1,6 @@
+// Stand-in for xUtils 2's HttpException: a failed request (HTTP status, or 0 for an I/O failure).
 package com.lidroid.xutils.exception;
 
-// Stand-in for xUtils 2's HttpException: a failed request (HTTP status, or 0 for an I/O failure).
 public class HttpException extends Exception {
 
 	private static final long serialVersionUID = 1L;

@@ -1,6 +1,6 @@
+// Stand-in for xUtils 2's HttpHandler: one request, running on its own worker thread.
 package com.lidroid.xutils.http;
 
-// Stand-in for xUtils 2's HttpHandler: one request, running on its own worker thread.
 public class HttpHandler<T> {
 
 	public HttpHandler(Runnable request) {

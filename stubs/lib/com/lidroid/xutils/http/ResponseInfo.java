@@ -1,6 +1,6 @@
+// Stand-in for xUtils 2's ResponseInfo: the result of a finished request.
 package com.lidroid.xutils.http;
 
-// Stand-in for xUtils 2's ResponseInfo: the result of a finished request.
 public class ResponseInfo<T> {
 
 	public final T result;

@@ -1,9 +1,9 @@
+// Stand-in for Umeng share's UMImage: a picture to share.
 package com.umeng.socialize.media;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-// Stand-in for Umeng share's UMImage: a picture to share.
 public class UMImage {
 
 	private final Bitmap bitmap;

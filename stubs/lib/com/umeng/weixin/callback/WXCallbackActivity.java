@@ -1,10 +1,10 @@
+// Stand-in for Umeng share's WXCallbackActivity: WeChat's answer to a share lands here; this
+// stand-in's shares answer by themselves, so it only closes.
 package com.umeng.weixin.callback;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-// Stand-in for Umeng share's WXCallbackActivity: WeChat's answer to a share lands here; this
-// stand-in's shares answer by themselves, so it only closes.
 public class WXCallbackActivity extends Activity {
 
 	@Override

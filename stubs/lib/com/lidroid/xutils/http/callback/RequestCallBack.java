@@ -1,9 +1,9 @@
+// Stand-in for xUtils 2's RequestCallBack: a request's progress and result, called on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-// Stand-in for xUtils 2's RequestCallBack: a request's progress and result, called on the main thread.
 public abstract class RequestCallBack<T> {
 
 	public void onStart() {

@@ -1,6 +1,6 @@
+// Stand-in for xUtils 2's HttpRequest: only its HttpMethod names are used.
 package com.lidroid.xutils.http.client;
 
-// Stand-in for xUtils 2's HttpRequest: only its HttpMethod names are used.
 public class HttpRequest {
 
 	public enum HttpMethod {

@@ -1,6 +1,6 @@
+// Stand-in for the WeChat SDK's BaseResp: WeChat's answer to a request.
 package com.tencent.mm.sdk.modelbase;
 
-// Stand-in for the WeChat SDK's BaseResp: WeChat's answer to a request.
 public abstract class BaseResp {
 
 	/** 0 = done, -2 = cancelled by the user. */

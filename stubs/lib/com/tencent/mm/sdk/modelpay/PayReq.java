@@ -1,8 +1,8 @@
+// Stand-in for the WeChat SDK's PayReq: a payment request for a prepaid order.
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-// Stand-in for the WeChat SDK's PayReq: a payment request for a prepaid order.
 public class PayReq extends BaseReq {
 
 	public String appId;

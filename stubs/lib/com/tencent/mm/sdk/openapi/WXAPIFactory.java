@@ -1,9 +1,9 @@
+// Stand-in for the WeChat SDK's WXAPIFactory. No WeChat app is here: payments answer
+// "cancelled" (-2) unless a test sets another answer with setPayErrCode.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
-// Stand-in for the WeChat SDK's WXAPIFactory. No WeChat app is here: payments answer
-// "cancelled" (-2) unless a test sets another answer with setPayErrCode.
 public class WXAPIFactory {
 
 	static volatile int payErrCode = -2;

@@ -1,3 +1,5 @@
+// Stand-in for the WeChat SDK's IWXAPI implementation. WeChat answers a payment by starting the
+// app's "<package>.wxapi.WXPayEntryActivity" with the answer in the extras; handleIntent reads it.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -10,8 +12,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
-// Stand-in for the WeChat SDK's IWXAPI implementation. WeChat answers a payment by starting the
-// app's "<package>.wxapi.WXPayEntryActivity" with the answer in the extras; handleIntent reads it.
 class WXApiImpl implements IWXAPI {
 
 	private static final String KEY_COMMAND_TYPE = "_wxapi_command_type";
