@@ -1,6 +1,7 @@
 package com.valnenix;
 
 import static com.valnenix.Screens.next;
+import static com.valnenix.Screens.started;
 import static com.valnenix.Screens.texts;
 import static com.valnenix.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -136,18 +137,6 @@ public class BoardTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
-	}
-
-	/** The next screen started, not yet created. */
-	static Intent started() throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor("a screen to start", new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		return started[0];
 	}
 
 	/** Taps the calendar's cell of that day of the month shown. */

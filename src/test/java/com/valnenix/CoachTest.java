@@ -1,6 +1,7 @@
 package com.valnenix;
 
 import static com.valnenix.Screens.next;
+import static com.valnenix.Screens.started;
 import static com.valnenix.Screens.texts;
 import static com.valnenix.Screens.waitFor;
 import static com.valnenix.StartTest.toast;
@@ -100,14 +101,6 @@ public class CoachTest {
 			}
 		}
 		return null;
-	}
-
-	/** The next screen started, not yet created. */
-	static Intent started() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor("a screen to start",
-				() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	static void confirm() {

@@ -1,6 +1,7 @@
 package com.valnenix;
 
 import static com.valnenix.Screens.next;
+import static com.valnenix.Screens.started;
 import static com.valnenix.Screens.texts;
 import static com.valnenix.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -227,7 +228,7 @@ public class QuestionsTest {
 		waitFor("the low-balance dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "余额不足，请先充值".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(Recharge.class.getName(), nextIntent().getComponent().getClassName());
+		assertEquals(Recharge.class.getName(), started().getComponent().getClassName());
 	}
 
 	@Test
@@ -314,15 +315,8 @@ public class QuestionsTest {
 		return StartTest.toast(text);
 	}
 
-	static Intent nextIntent() throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor("a started screen", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedActivity()) != null);
-		return started[0];
-	}
-
 	static Intent startedAction(String action) throws Exception {
-		Intent intent = nextIntent();
+		Intent intent = started();
 		assertEquals(action, intent.getAction());
 		return intent;
 	}

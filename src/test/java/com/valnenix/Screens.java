@@ -33,19 +33,25 @@ public class Screens {
 		}
 	}
 
-	/** Waits for the next screen the app starts, and creates and shows it. */
-	public static <T extends Activity> T next(Class<T> screen) throws Exception {
+	/** Waits for the next screen the app starts, not yet created. */
+	public static Intent started() throws Exception {
 		final Intent[] started = new Intent[1];
-		waitFor(screen.getSimpleName() + " to start", new Callable<Boolean>() {
+		waitFor("a screen to start", new Callable<Boolean>() {
 			public Boolean call() {
 				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				return started[0] != null;
 			}
 		});
-		if (!started[0].getComponent().getClassName().equals(screen.getName())) {
-			fail("expected " + screen.getName() + " but " + started[0].getComponent().getClassName() + " started");
+		return started[0];
+	}
+
+	/** Waits for the next screen the app starts, and creates and shows it. */
+	public static <T extends Activity> T next(Class<T> screen) throws Exception {
+		Intent started = started();
+		if (!started.getComponent().getClassName().equals(screen.getName())) {
+			fail("expected " + screen.getName() + " but " + started.getComponent().getClassName() + " started");
 		}
-		return Robolectric.buildActivity(screen, started[0]).setup().get();
+		return Robolectric.buildActivity(screen, started).setup().get();
 	}
 
 	/** Every text the view shows, in order. */
