@@ -147,15 +147,14 @@ class CircleEndpoints extends Endpoints {
 
 	/** One contact of the user, with its address-book entry. */
 	public JSONObject addressManager(Request r) throws JSONException {
-		for (JSONObject entry : store.where("addressBook", "userId", r.text("userId"))) {
-			if (entry.getString("friendId").equals(r.text("userInfoByFriendId"))) {
-				JSONObject p = person(entry.getString("friendId"));
-				return ok("results", new JSONObject().put("icon", p.getString("icon")).put("name", p.getString("name"))
-						.put("remarks", entry.getString("remarks")).put("iphone", p.getString("phone"))
-						.put("addressBookId", entry.getString("addressBookId")));
-			}
+		JSONObject entry = store.find("addressBook", "userId", r.text("userId"), "friendId", r.text("userInfoByFriendId"));
+		if (entry == null) {
+			return reply(101, "联系人不存在");
 		}
-		return reply(101, "联系人不存在");
+		JSONObject p = person(entry.getString("friendId"));
+		return ok("results", new JSONObject().put("icon", p.getString("icon")).put("name", p.getString("name"))
+				.put("remarks", entry.getString("remarks")).put("iphone", p.getString("phone"))
+				.put("addressBookId", entry.getString("addressBookId")));
 	}
 
 	public JSONObject updateAddressManager(Request r) throws JSONException {
@@ -188,10 +187,8 @@ class CircleEndpoints extends Endpoints {
 		if (person(r.text("UserId")) == null) {
 			return reply(101, "用户不存在");
 		}
-		for (JSONObject entry : store.where("addressBook", "userId", r.text("userId"))) {
-			if (entry.getString("friendId").equals(r.text("UserId"))) {
-				return reply(102, "已在通讯录中");
-			}
+		if (store.find("addressBook", "userId", r.text("userId"), "friendId", r.text("UserId")) != null) {
+			return reply(102, "已在通讯录中");
 		}
 		store.insert("addressBook", new JSONObject().put("addressBookId", store.newId()).put("userId", r.text("userId"))
 				.put("friendId", r.text("UserId")).put("remarks", ""));
@@ -294,7 +291,7 @@ class CircleEndpoints extends Endpoints {
 				|| store.find("users", "userId", r.text("userId")) == null) {
 			return reply(101, "参数错误");
 		}
-		if (member(r.text("classCircleId"), r.text("userId")) != null) {
+		if (store.find("circleMembers", "classCircleId", r.text("classCircleId"), "userId", r.text("userId")) != null) {
 			return reply(102, "已在班级圈中");
 		}
 		store.insert("circleMembers", new JSONObject().put("classCircleId", r.text("classCircleId"))
@@ -304,7 +301,7 @@ class CircleEndpoints extends Endpoints {
 
 	/** The user leaves the circle. */
 	public JSONObject classCircleDelete(Request r) throws JSONException {
-		JSONObject m = member(r.text("classCircleId"), r.text("userId"));
+		JSONObject m = store.find("circleMembers", "classCircleId", r.text("classCircleId"), "userId", r.text("userId"));
 		if (m == null) {
 			return reply(101, "不在班级圈中");
 		}
@@ -448,15 +445,6 @@ class CircleEndpoints extends Endpoints {
 		});
 		out.addAll(families);
 		return out;
-	}
-
-	private JSONObject member(String classCircleId, String userId) {
-		for (JSONObject m : store.where("circleMembers", "classCircleId", classCircleId)) {
-			if (m.optString("userId").equals(userId)) {
-				return m;
-			}
-		}
-		return null;
 	}
 
 	private JSONArray memberRows(Request r, String role) throws JSONException {

@@ -44,7 +44,7 @@ class InteractionEndpoints extends Endpoints {
 		JSONArray results = new JSONArray();
 		for (JSONObject t : HomeEndpoints.page(newestFirst(store.where("tasks", "classId", r.text("classId"))), r)) {
 			JSONObject teacher = store.find("teachers", "userId", t.getString("userId"));
-			JSONObject state = taskState(t.getString("taskId"), r.text("studentId"));
+			JSONObject state = store.find("taskStates", "taskId", t.getString("taskId"), "studentId", r.text("studentId"));
 			results.put(pick(t, "taskId", "content", "createDate", "icon", "taskTypeName", "ifComplete", "ifExamine",
 					"accessory").put("userName", teacher.getString("userName")).put("userIcon", teacher.getString("icon"))
 					.put("className", className(t.getString("classId")))
@@ -109,11 +109,7 @@ class InteractionEndpoints extends Endpoints {
 		if (n == null) {
 			return reply(101, "通知不存在");
 		}
-		boolean read = false;
-		for (JSONObject row : store.where("informReads", "informId", n.getString("informId"))) {
-			read |= row.getString("userId").equals(r.text("userId"));
-		}
-		if (!read) {
+		if (store.find("informReads", "informId", n.getString("informId"), "userId", r.text("userId")) == null) {
 			store.insert("informReads", new JSONObject().put("informId", n.getString("informId")).put("userId", r.text("userId")));
 		}
 		return ok("results", new JSONObject().put("icon", n.getString("img")).put("content", n.getString("content"))
@@ -147,7 +143,7 @@ class InteractionEndpoints extends Endpoints {
 		if (store.find("students", "studentId", r.text("studentId")) == null) {
 			return reply(101, "学生不存在");
 		}
-		String record = r.files.containsKey("Audio0") ? r.files.get("Audio0") : "";
+		String record = r.file("Audio0");
 		store.insert("leaves", new JSONObject().put("leaveId", store.newId()).put("studentId", r.text("studentId"))
 				.put("classId", r.text("classId")).put("userId", r.text("userId")).put("content", r.text("content"))
 				.put("record", record).put("second", r.text("second"))
@@ -172,17 +168,8 @@ class InteractionEndpoints extends Endpoints {
 		return ok("results", results);
 	}
 
-	private JSONObject taskState(String taskId, String studentId) {
-		for (JSONObject row : store.where("taskStates", "taskId", taskId)) {
-			if (row.optString("studentId").equals(studentId)) {
-				return row;
-			}
-		}
-		return null;
-	}
-
 	private JSONObject newTaskState(String taskId, String studentId) throws JSONException {
-		JSONObject state = taskState(taskId, studentId);
+		JSONObject state = store.find("taskStates", "taskId", taskId, "studentId", studentId);
 		return state != null ? state
 				: store.insert("taskStates", new JSONObject().put("taskId", taskId).put("studentId", studentId)
 						.put("isLook", "0").put("isComplete", "0").put("img", ""));

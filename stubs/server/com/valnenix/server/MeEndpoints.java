@@ -45,7 +45,7 @@ class MeEndpoints extends Endpoints {
 		if (user == null) {
 			return reply(101, "用户不存在");
 		}
-		String img = r.files.containsKey("Img0") ? r.files.get("Img0") : "";
+		String img = r.file("Img0");
 		store.insert("feedback", new JSONObject().put("feedbackId", store.newId()).put("userId", user.getString("userId"))
 				.put("content", r.text("content")).put("img", img).put("createDate", now()));
 		return ok();

@@ -54,7 +54,7 @@ class QuestionEndpoints extends Endpoints {
 		if (!spend(user, price, "提问：" + r.text("subjectName"))) {
 			return reply(101, "余额不足");
 		}
-		String img = r.files.containsKey("Img0") ? r.files.get("Img0") : "";
+		String img = r.file("Img0");
 		store.insert("questions", new JSONObject().put("questionId", store.newId()).put("userId", r.text("userId"))
 				.put("studentId", r.text("studentId")).put("title", r.text("grade") + " " + r.text("subjectName"))
 				.put("content", r.text("content")).put("createDate", minute()).put("payIntegral", String.valueOf(price))
@@ -117,7 +117,7 @@ class QuestionEndpoints extends Endpoints {
 
 	/** The messages between the parent and one answering teacher (userId is the teacher's). */
 	public JSONObject questionAnswerTeacher(Request r) throws JSONException {
-		JSONObject a = answer(r.text("questionId"), r.text("userId"));
+		JSONObject a = store.find("answers", "questionId", r.text("questionId"), "userId", r.text("userId"));
 		JSONArray out = new JSONArray();
 		if (a != null) {
 			for (JSONObject m : thread(a)) {
@@ -135,21 +135,21 @@ class QuestionEndpoints extends Endpoints {
 	/** A follow-up from the parent to the answering teacher (teacherId is the teacher's userId): text or a picture. */
 	public JSONObject questionAdd(Request r) throws JSONException {
 		JSONObject q = store.find("questions", "questionId", r.text("questionId"));
-		JSONObject a = answer(r.text("questionId"), r.text("teacherId"));
+		JSONObject a = store.find("answers", "questionId", r.text("questionId"), "userId", r.text("teacherId"));
 		if (q == null || a == null) {
 			return reply(101, "问题不存在");
 		}
 		store.insert("questionMessages", new JSONObject().put("messageId", store.newId())
 				.put("questionId", r.text("questionId")).put("teacherUserId", r.text("teacherId"))
 				.put("fromUserId", q.getString("userId")).put("type", "2").put("content", r.text("content"))
-				.put("img", r.files.containsKey("Img0") ? r.files.get("Img0") : "").put("createDate", minute()));
+				.put("img", r.file("Img0")).put("createDate", minute()));
 		return ok();
 	}
 
 	/** The parent confirms a teacher's answer: the question is answered and the teacher gets its coins. */
 	public JSONObject pay(Request r) throws JSONException {
 		JSONObject q = store.find("questions", "questionId", r.text("questionId"));
-		JSONObject a = answer(r.text("questionId"), r.text("userId"));
+		JSONObject a = store.find("answers", "questionId", r.text("questionId"), "userId", r.text("userId"));
 		if (q == null || a == null) {
 			return reply(101, "问题不存在");
 		}
@@ -232,7 +232,7 @@ class QuestionEndpoints extends Endpoints {
 		for (JSONObject c : store.where("teacherComments", "teacherId", id)) {
 			good += c.getInt("num") >= 4 ? 1 : 0;
 		}
-		boolean followed = following(r.text("userId"), id) != null;
+		boolean followed = store.find("attentions", "userId", r.text("userId"), "teacherId", id) != null;
 		JSONObject profile = profile(id);
 		return ok("results", new JSONObject().put("icon", t.getString("icon")).put("userName", t.getString("userName"))
 				.put("hxCode", "jiaxiao" + t.getString("orderNo")).put("introduce", t.getString("introduce"))
@@ -254,7 +254,7 @@ class QuestionEndpoints extends Endpoints {
 
 	/** attention "0" follows the teacher, "1" stops following. */
 	public JSONObject attention(Request r) throws JSONException {
-		JSONObject f = following(r.text("userId"), r.text("teacherId"));
+		JSONObject f = store.find("attentions", "userId", r.text("userId"), "teacherId", r.text("teacherId"));
 		if (r.text("attention").equals("0")) {
 			if (f == null) {
 				store.insert("attentions", new JSONObject().put("userId", r.text("userId")).put("teacherId", r.text("teacherId")));
@@ -271,15 +271,6 @@ class QuestionEndpoints extends Endpoints {
 
 	// ---- helpers ------------------------------------------------------------------------------
 
-	private JSONObject answer(String questionId, String teacherUserId) {
-		for (JSONObject a : store.where("answers", "questionId", questionId)) {
-			if (a.optString("userId").equals(teacherUserId)) {
-				return a;
-			}
-		}
-		return null;
-	}
-
 	/** The messages of one answer, oldest first. */
 	private List<JSONObject> thread(JSONObject answer) throws JSONException {
 		List<JSONObject> out = new ArrayList<>();
@@ -289,15 +280,6 @@ class QuestionEndpoints extends Endpoints {
 			}
 		}
 		return out;
-	}
-
-	private JSONObject following(String userId, String teacherId) {
-		for (JSONObject f : store.where("attentions", "userId", userId)) {
-			if (f.optString("teacherId").equals(teacherId)) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	private JSONObject profile(String teacherId) {

@@ -69,6 +69,12 @@ public class Request {
 		return fields.get(name);
 	}
 
+	/** The path the uploaded file part is served under; "" when it was not posted. */
+	public String file(String name) {
+		String path = files.get(name);
+		return path == null ? "" : path;
+	}
+
 	/** The field's text; "" when it was not posted. */
 	public String text(String name) {
 		String v = fields.get(name);

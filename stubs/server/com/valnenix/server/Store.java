@@ -72,6 +72,16 @@ public class Store {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
+	/** The first row whose two fields have the given texts, or null. */
+	public JSONObject find(String table, String field, String value, String field2, String value2) {
+		for (JSONObject row : where(table, field, value)) {
+			if (row.optString(field2).equals(value2)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
 	/** A new id, unique in the store. */
 	public String newId() {
 		return String.valueOf(++lastId);
