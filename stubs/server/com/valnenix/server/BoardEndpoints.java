@@ -38,9 +38,8 @@ class BoardEndpoints extends Endpoints {
 
 	/** The class's meetings, newest first. */
 	public JSONObject classMeeting(Request r) throws JSONException {
-		List<JSONObject> rows = store.where("classMeetings", "classId", r.text("classId"));
-		rows.sort((a, b) -> b.optString("createDate").compareTo(a.optString("createDate")));
-		return ok("results", array(rows, "title", "createDate", "classMeetingId"));
+		return ok("results", array(newestFirst(store.where("classMeetings", "classId", r.text("classId"))), "title",
+				"createDate", "classMeetingId"));
 	}
 
 	public JSONObject classMeetingManager(Request r) throws JSONException {

@@ -112,7 +112,7 @@ class CircleEndpoints extends Endpoints {
 				rows.add(row);
 			}
 		}
-		return ok("result", array(HomeEndpoints.page(rows, r)));
+		return ok("result", array(page(rows, r)));
 	}
 
 	// ---- address book
@@ -200,7 +200,7 @@ class CircleEndpoints extends Endpoints {
 	/** The circle's posts, the latest first, a page at a time. */
 	public JSONObject coachClassDynamic(Request r) throws JSONException {
 		JSONArray out = new JSONArray();
-		for (JSONObject post : HomeEndpoints.page(posts(r.text("classCircleId")), r)) {
+		for (JSONObject post : page(posts(r.text("classCircleId")), r)) {
 			out.put(postView(post));
 		}
 		return ok("results", out);
@@ -388,13 +388,7 @@ class CircleEndpoints extends Endpoints {
 
 	/** The circle's posts, the latest first. */
 	private List<JSONObject> posts(String classCircleId) {
-		List<JSONObject> rows = store.where("classDynamics", "classCircleId", classCircleId);
-		Collections.sort(rows, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString("createDate").compareTo(a.optString("createDate"));
-			}
-		});
-		return rows;
+		return newestFirst(store.where("classDynamics", "classCircleId", classCircleId));
 	}
 
 	/** A post as the feeds read it; type 1 when it has likes. */
@@ -449,7 +443,7 @@ class CircleEndpoints extends Endpoints {
 
 	private JSONArray memberRows(Request r, String role) throws JSONException {
 		JSONArray out = new JSONArray();
-		for (JSONObject m : HomeEndpoints.page(members(r.text("classCircleId"), role), r)) {
+		for (JSONObject m : page(members(r.text("classCircleId"), role), r)) {
 			JSONObject p = person(m.getString("userId"));
 			out.put(new JSONObject().put("userName", p.getString("name")).put("useIcon", p.getString("icon"))
 					.put("orderNo", p.getString("orderNo")));

@@ -26,7 +26,7 @@ class CoachEndpoints extends Endpoints {
 						organization(school.getString("schoolId")).getString("address")));
 			}
 		}
-		return ok("results", array(HomeEndpoints.page(rows, r)));
+		return ok("results", array(page(rows, r)));
 	}
 
 	public JSONObject coachOrganization(Request r) throws JSONException {
@@ -55,7 +55,7 @@ class CoachEndpoints extends Endpoints {
 	}
 
 	public JSONObject coachCourse(Request r) throws JSONException {
-		return ok("results", array(HomeEndpoints.page(store.where("coachCourses", "schoolId", r.text("schoolId")), r),
+		return ok("results", array(page(store.where("coachCourses", "schoolId", r.text("schoolId")), r),
 				"coachCourseId", "coachSubject", "gradeName", "coachDate", "price", "type", "icon"));
 	}
 

@@ -2,6 +2,7 @@
 package com.valnenix.server;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -47,6 +48,20 @@ abstract class Endpoints {
 
 	static JSONObject ok(String key, Object value) throws JSONException {
 		return ok().put(key, value);
+	}
+
+	/** The rows of page pageNum (from 1) of pageSize rows. */
+	static List<JSONObject> page(List<JSONObject> rows, Request r) {
+		int size = Integer.parseInt(r.text("pageSize"));
+		int from = (Integer.parseInt(r.text("pageNum")) - 1) * size;
+		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
+	}
+
+	/** The rows, the latest createDate first. */
+	static List<JSONObject> newestFirst(List<JSONObject> rows) {
+		List<JSONObject> sorted = new ArrayList<>(rows);
+		sorted.sort((a, b) -> b.optString("createDate").compareTo(a.optString("createDate")));
+		return sorted;
 	}
 
 	/** A copy of the row with only the named fields. */

@@ -48,8 +48,7 @@ class HomeEndpoints extends Endpoints {
 				rows.add(row);
 			}
 		}
-		rows.sort((a, b) -> b.optString("createDate").compareTo(a.optString("createDate")));
-		return ok("results", array(page(rows, r))).put("ad1", array(store.where("ads", "slot", "1")))
+		return ok("results", array(page(newestFirst(rows), r))).put("ad1", array(store.where("ads", "slot", "1")))
 				.put("ad2", array(store.where("ads", "slot", "2")));
 	}
 
@@ -57,12 +56,5 @@ class HomeEndpoints extends Endpoints {
 	public JSONObject location(Request r) throws JSONException {
 		return ok("results", array(store.where("coachSchools", "recommend", "1"), "schoolId", "name", "introduce",
 				"icon", "location"));
-	}
-
-	/** The rows of page pageNum (from 1) of pageSize rows. */
-	static List<JSONObject> page(List<JSONObject> rows, Request r) {
-		int size = Integer.parseInt(r.text("pageSize"));
-		int from = (Integer.parseInt(r.text("pageNum")) - 1) * size;
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
 	}
 }

@@ -3,8 +3,6 @@
 package com.valnenix.server;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -42,7 +40,7 @@ class InteractionEndpoints extends Endpoints {
 	/** The class's homework, newest first, with whether this student has looked at and done each. */
 	public JSONObject task(Request r) throws JSONException {
 		JSONArray results = new JSONArray();
-		for (JSONObject t : HomeEndpoints.page(newestFirst(store.where("tasks", "classId", r.text("classId"))), r)) {
+		for (JSONObject t : page(newestFirst(store.where("tasks", "classId", r.text("classId"))), r)) {
 			JSONObject teacher = store.find("teachers", "userId", t.getString("userId"));
 			JSONObject state = store.find("taskStates", "taskId", t.getString("taskId"), "studentId", r.text("studentId"));
 			results.put(pick(t, "taskId", "content", "createDate", "icon", "taskTypeName", "ifComplete", "ifExamine",
@@ -94,7 +92,7 @@ class InteractionEndpoints extends Endpoints {
 			}
 		}
 		JSONArray results = new JSONArray();
-		for (JSONObject n : HomeEndpoints.page(newestFirst(rows), r)) {
+		for (JSONObject n : page(newestFirst(rows), r)) {
 			JSONObject teacher = store.find("teachers", "userId", n.getString("userId"));
 			results.put(pick(n, "informId", "type", "content", "createDate", "img").put("name", informName(n))
 					.put("userName", teacher.getString("userName")).put("userIcon", teacher.getString("icon"))
@@ -159,7 +157,7 @@ class InteractionEndpoints extends Endpoints {
 			return reply(101, "学生不存在");
 		}
 		JSONArray results = new JSONArray();
-		for (JSONObject l : HomeEndpoints.page(newestFirst(store.where("leaves", "studentId", r.text("studentId"))), r)) {
+		for (JSONObject l : page(newestFirst(store.where("leaves", "studentId", r.text("studentId"))), r)) {
 			JSONObject user = store.find("users", "userId", l.getString("userId"));
 			results.put(pick(l, "content", "createDate", "teacherReply", "State", "record", "second")
 					.put("icon", user == null ? "" : user.getString("icon"))
@@ -187,15 +185,5 @@ class InteractionEndpoints extends Endpoints {
 	private String schoolName(String schoolId) throws JSONException {
 		JSONObject s = store.find("schools", "schoolId", schoolId);
 		return s == null ? "" : s.getString("name");
-	}
-
-	private static List<JSONObject> newestFirst(List<JSONObject> rows) {
-		List<JSONObject> sorted = new ArrayList<>(rows);
-		Collections.sort(sorted, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString("createDate").compareTo(a.optString("createDate"));
-			}
-		});
-		return sorted;
 	}
 }

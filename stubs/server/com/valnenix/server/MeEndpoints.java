@@ -149,9 +149,8 @@ class MeEndpoints extends Endpoints {
 		if (user == null) {
 			return reply(101, "用户不存在").put("total", "0");
 		}
-		List<JSONObject> rows = new ArrayList<>(store.where("coinLog", "userId", r.text("userId")));
-		rows.sort((a, b) -> b.optString("createDate").compareTo(a.optString("createDate")));
-		return ok("results", array(rows, "type", "price", "createDate", "introduce")).put("total",
+		return ok("results", array(newestFirst(store.where("coinLog", "userId", r.text("userId"))), "type", "price",
+				"createDate", "introduce")).put("total",
 				user.getString("integral"));
 	}
 
@@ -191,6 +190,6 @@ class MeEndpoints extends Endpoints {
 				n.put("createDate", now());
 			}
 		}
-		return ok("results", array(HomeEndpoints.page(rows, r), "title", "content", "createDate"));
+		return ok("results", array(page(rows, r), "title", "content", "createDate"));
 	}
 }
