@@ -20,7 +20,7 @@ public class SystemUtil {
 	}
 
 	public static int dpToPx(Context context, int dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return DensityUtil.dip2px(context, dp);
 	}
 
 	public static int getScreenWidth(Context context) {
