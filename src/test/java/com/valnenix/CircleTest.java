@@ -212,6 +212,7 @@ public class CircleTest {
 		assertEquals("[三年级一班, 三年级二班]", Arrays.toString(shadowOf(classes).getItems()));
 		shadowOf(classes).clickOnItem(1);
 		waitTable(grades, "[总分 语文 数学 英语, 1 李小红 270 90 86 94, 2 孙小龙 246 78 83 85]");
+		waitFor("李小红's chart", () -> drawnTexts(chart).contains("90"));
 	}
 
 	@Test

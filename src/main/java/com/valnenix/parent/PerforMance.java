@@ -101,6 +101,7 @@ public class PerforMance extends FragmentActivity {
 	 * class picker overwrites it.
 	 */
 	public static String classId="";
+	public static String studentId="";
 	private ViewPager pager;
 	private FragmentAdapter adapter;
 	private List<Fragment> fragmentnList;
@@ -130,6 +131,7 @@ public class PerforMance extends FragmentActivity {
 		
 		classId=Data.getInstance().classId;
 		schoolId=Data.getInstance().schoolId;
+		studentId=Data.getInstance().studentId;
 
 		Calendar c = Calendar.getInstance();
 		int year1 = c.get(Calendar.YEAR); // 获取当前年份
@@ -253,7 +255,7 @@ public class PerforMance extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// Reads listChildrenClass at click time, so it reflects whatever getChildClass has
-				// stored by then. Each entry needs "classs", "classId" and "schoolId" keys.
+				// stored by then. Each entry needs "classs", "classId", "schoolId" and "studentId" keys.
 				String[] Name=new String[listChildrenClass.size()];
 				for(int i=0;i<listChildrenClass.size();i++){
 					Map map=(Map)listChildrenClass.get(i);
@@ -271,6 +273,7 @@ public class PerforMance extends FragmentActivity {
 								// the exam list for it and selects the first entry.
 								classId=map.get("classId").toString();
 								schoolId=map.get("schoolId").toString();
+								studentId=map.get("studentId").toString();
 								showMonthType(null);
 							}
 						}).setNegativeButton("取消", null).show();

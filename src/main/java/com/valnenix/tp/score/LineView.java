@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.valnenix.data.BaseDataService;
-import com.valnenix.data.Data;
 import com.valnenix.exception.NetConnectionException;
 import com.valnenix.parent.PerforMance;
 import com.valnenix.utils.JsonUtils;
@@ -60,7 +59,7 @@ public class LineView extends View
 			{
 				try
 				{
-					JSONObject jsobj = BaseDataService.studentScoreName(_kemu, Data.getInstance().studentId,PerforMance.classId);
+					JSONObject jsobj = BaseDataService.studentScoreName(_kemu, PerforMance.studentId,PerforMance.classId);
 					if (jsobj.getInt("code") == 100)
 					{
 						JSONArray results = jsobj.getJSONArray("result");
