@@ -202,10 +202,13 @@ public class InteractionTest {
 		assertEquals(View.GONE, timetable.findViewById(R.id.scrollView1).getVisibility());
 		toggle.performClick();
 		assertTrue(texts(timetable).contains("班会"));
+		toggle.performClick();
 
 		chooseClass(screen, 1);
 		waitFor("class 2's timetable", () -> texts(timetable).contains("书法"));
 		assertFalse(texts(timetable).contains("班会"));
+		toggle.performClick();
+		waitFor("class 2 has no photo", StartTest.toast("本班暂无课程表照片！"));
 
 		screen.findViewById(R.id.interaction_recipe).performClick();
 		final View menu = page(screen, Recipe.class);

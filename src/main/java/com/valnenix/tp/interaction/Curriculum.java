@@ -182,14 +182,14 @@ public class Curriculum extends Fragment {
 										// order "0" opens on the photo; any other value opens on
 										// the table.
 										if ("0".equals(order)) {
-										
+											mode = 2;
 											layout_null.setVisibility(View.GONE);
 											scrollView1
 													.setVisibility(View.GONE);
 											layout_img
 													.setVisibility(View.VISIBLE);
 										}else{
-										
+											mode = 1;
 											layout_null.setVisibility(View.GONE);
 											scrollView1.setVisibility(View.VISIBLE);
 											layout_img
