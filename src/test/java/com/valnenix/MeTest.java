@@ -340,20 +340,20 @@ public class MeTest {
 		MainFrameActivity main = openMe();
 		click(main, R.id.layoutUser_mypeach_indent);
 		MyIndent orders = next(MyIndent.class);
-		waitFor("the booked orders", childCount(orders, R.id.indent_linear, 2));
-		ViewGroup course = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.indent_linear)).getChildAt(1);
-		assertEquals(Arrays.asList("小学奥数提高班", "赵老师", "13700008101", "2026-12-08", "18:30", "未评价",
-				"赵老师", "13700008101", "2026-12-01", "18:30", "已评价"), texts(course));
+		waitFor("the booked orders", childCount(orders, R.id.indent_linear, 1));
+		ViewGroup course = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.indent_linear)).getChildAt(0);
+		assertEquals(Arrays.asList("作文启蒙试听课", "启明语文辅导中心", "02788880601", "2026-12-12", "15:00", "已评价",
+				"启明语文辅导中心", "02788880601", "2026-12-08", "18:30", "未评价"), texts(course));
 
-		((ViewGroup) course.findViewById(R.id.indent_view_linearlayout)).getChildAt(0).performClick();
+		((ViewGroup) course.findViewById(R.id.indent_view_linearlayout)).getChildAt(1).performClick();
 		Intent evaluate = startedBy(orders, 16);
 		assertEquals(CourseEvaluation.class.getName(), evaluate.getComponent().getClassName());
-		assertEquals("8101", evaluate.getStringExtra("coachCourseId"));
+		assertEquals("7201", evaluate.getStringExtra("coachCourseId"));
 		assertEquals("8201", evaluate.getStringExtra("orderId"));
 
 		click(orders, R.id.indent_buy);
-		waitFor("the consumed orders", showsAll(orders.findViewById(R.id.indent_linear), "阅读写作精品课", "￥：80", "孙老师"));
-		assertFalse(texts(orders.findViewById(R.id.indent_linear)).contains("小学奥数提高班"));
+		waitFor("the consumed orders", showsAll(orders.findViewById(R.id.indent_linear), "阅读写作提高班", "￥：120", "启明语文辅导中心"));
+		assertFalse(texts(orders.findViewById(R.id.indent_linear)).contains("作文启蒙试听课"));
 	}
 
 	@Test
