@@ -3,6 +3,7 @@ package com.valnenix.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -57,9 +58,10 @@ abstract class Endpoints {
 		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
 	}
 
-	/** The rows, the latest createDate first. */
+	/** The rows, the latest createDate first; on a tie, the row added later first. */
 	static List<JSONObject> newestFirst(List<JSONObject> rows) {
 		List<JSONObject> sorted = new ArrayList<>(rows);
+		Collections.reverse(sorted);
 		sorted.sort((a, b) -> b.optString("createDate").compareTo(a.optString("createDate")));
 		return sorted;
 	}
