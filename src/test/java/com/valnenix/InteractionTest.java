@@ -212,16 +212,14 @@ public class InteractionTest {
 
 		screen.findViewById(R.id.interaction_recipe).performClick();
 		final View menu = page(screen, Recipe.class);
-		waitFor("the menu's photo", () -> menu.findViewById(R.id.layout_img).getVisibility() == View.VISIBLE
-				&& ((ViewGroup) menu.findViewById(R.id.layoutMain)).getChildCount() == 1);
-		settle();
-		toggle.performClick();
-		assertEquals(View.GONE, menu.findViewById(R.id.layout_img).getVisibility());
-		assertTrue(texts(menu).contains("馄饨"));
-
+		waitFor("class 2's menu", () -> texts(menu).contains("馄饨"));
 		chooseClass(screen, 0);
-		waitFor("class 1's menu", () -> texts(menu).contains("饺子"));
-		assertFalse(texts(menu).contains("馄饨"));
+		waitFor("class 1's menu photo", () -> menu.findViewById(R.id.layout_img).getVisibility() == View.VISIBLE);
+		settle();
+		chooseClass(screen, 1);
+		waitFor("class 2's menu table", () -> texts(menu).contains("馄饨"));
+		toggle.performClick();
+		waitFor("class 2 has no menu photo", StartTest.toast("本班暂无拍照食谱！"));
 	}
 
 	@Test

@@ -213,6 +213,9 @@ public class Recipe extends Fragment {
 								scrollView1.setVisibility(View.GONE);
 								layout_img.setVisibility(View.VISIBLE);
 							} else if("1".equals(hasTable)) {//表格存在
+								if (!isQiehuan) {
+									mode = 1;
+								}
 								layout_null.setVisibility(View.GONE);
 								scrollView1.setVisibility(View.VISIBLE);
 								layout_img.setVisibility(View.GONE);
