@@ -228,6 +228,7 @@ public class InteractionTest {
 		screen.findViewById(R.id.interaction_leave).performClick();
 		final LinearLayout rows = rows(screen, Leave.class);
 		waitFor("the leave requests", () -> rows.getChildCount() == 2);
+		settle();
 		assertEquals(Arrays.asList("李小明", "26年12月10日  08:05", "待批准", "三年级一班", "5秒"), texts(rows.getChildAt(0)));
 		assertEquals(Arrays.asList("李小明", "26年12月01日  07:30", "已批准", "三年级一班", "请假原因：孩子发烧，请假一天。",
 				"教师回复：收到，祝孩子早日康复。"), texts(rows.getChildAt(1)));
