@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -314,5 +315,16 @@ public class CoachTest {
 		waitFor("the city banners", () -> pager.getChildCount() == 2);
 		pager.getChildAt(1).performClick();
 		assertEquals("601", next(SubjectListDetails.class).getIntent().getStringExtra("schoolId"));
+	}
+
+	@Test
+	public void theRecommendedSchoolsArrivingAfterTheMainScreenClosedAreHarmless() throws Exception {
+		StartTest.logIn();
+		ActivityController<MainFrameActivity> main = Robolectric.buildActivity(MainFrameActivity.class).setup();
+		((FragmentTabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		final LinearLayout schools = (LinearLayout) main.get().findViewById(R.id.coach_recommend);
+		main.pause().stop().destroy();
+		waitFor("the recommended schools", () -> schools.getChildCount() == 2);
 	}
 }

@@ -24,6 +24,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valnenix.config.Define;
+import com.valnenix.config.Text;
 import com.valnenix.data.Data;
 import com.valnenix.parent.Agreement;
 import com.valnenix.parent.Findpwd;
@@ -112,6 +114,24 @@ public class StartTest {
 	}
 
 	@Test
+	public void withoutTheServerTheStartStillOpensTheGuideOrLogin() throws Exception {
+		String server = Define.BASEURL;
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		Define.BASEURL = "http://localhost:" + closed.getLocalPort() + "/";
+		try {
+			Robolectric.buildActivity(LaunchActivity.class).setup();
+			next(GuideActivity.class);
+			saveAccount("13800000001", "123456");
+			Robolectric.buildActivity(LaunchActivity.class).setup();
+			next(Login.class);
+			assertEquals(Text.NetConnectFault, ShadowToast.getTextOfLatestToast());
+		} finally {
+			Define.BASEURL = server;
+		}
+	}
+
+	@Test
 	public void aSavedAccountLogsInByItselfUnlessItsPasswordChanged() throws Exception {
 		logIn();
 		assertEquals("王芳", Data.getInstance().userName);
@@ -194,6 +214,10 @@ public class StartTest {
 		click(register, R.id.tvRegister_submit);
 		assertEquals("验证码不正确", dialogMessage());
 		type(register, R.id.etRegister_code, smsCode(register));
+		type(register, R.id.etRegister_tel, "13900000011");
+		click(register, R.id.tvRegister_submit);
+		assertEquals("验证码不正确", dialogMessage());
+		type(register, R.id.etRegister_tel, "13800000001");
 		type(register, R.id.etRegister_pwd1, "one");
 		type(register, R.id.etRegister_pwd2, "two");
 		click(register, R.id.tvRegister_submit);
@@ -214,6 +238,10 @@ public class StartTest {
 		type(reset, R.id.etFindpwd_code, smsCode(reset));
 		type(reset, R.id.etFindpwd_pwd1, "fresh1");
 		type(reset, R.id.etFindpwd_pwd2, "fresh1");
+		type(reset, R.id.etFindpwd_tel, "13700000801");
+		click(reset, R.id.tvFindpwd_submit);
+		assertEquals("验证码不正确", dialogMessage());
+		type(reset, R.id.etFindpwd_tel, "13800000001");
 		click(reset, R.id.tvFindpwd_submit);
 		waitFor("the reset", toast("密码重置成功！"));
 		assertTrue(reset.isFinishing());

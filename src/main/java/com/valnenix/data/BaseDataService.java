@@ -82,7 +82,7 @@ public class BaseDataService {
 	 */
 	public static JSONObject getAppNewsList(int count,int page,String type,String column) throws NetConnectionException, JSONException{
 		List<NameValuePairEx> nameValuePairs = new ArrayList<NameValuePairEx>();
-		nameValuePairs.add(new NameValuePairEx(NameValuePairEx.TYPE_STRING,"count",new Integer(10).toString()));
+		nameValuePairs.add(new NameValuePairEx(NameValuePairEx.TYPE_STRING,"count",new Integer(count).toString()));
 		nameValuePairs.add(new NameValuePairEx(NameValuePairEx.TYPE_STRING,"page",new Integer(page).toString()));
 		nameValuePairs.add(new NameValuePairEx(NameValuePairEx.TYPE_STRING,"type",type));
 

@@ -32,6 +32,7 @@ public class AmendPhone extends Activity {
 	private TextView amend_submit, amend_codeSend1, amend_codeSend2;
 	private EditText amend_tel, amend_code;
 	private String etTel, code,etNew1,etNew2,etCode;
+	private String codeTel;// 验证码发往的手机号
 
 	private InputMethodManager imm;
 	
@@ -79,6 +80,7 @@ public class AmendPhone extends Activity {
 						@Override
 						public void run() {
 							code = String.valueOf(new SecureRandom().nextInt(10000) + 1000);
+							codeTel = phone;
 							String  codeValue=code;
 							try {
 								progressDlgEx.simpleModeShowHandleThread();
@@ -132,7 +134,7 @@ public class AmendPhone extends Activity {
 								.setMessage("请输入验证码")
 								.setPositiveButton("确定", null).show();
 					} 
-					else if(!Code.equals(code))
+					else if(!Code.equals(code) || !phone.equals(codeTel))
 					{
 						new AlertDialog.Builder(AmendPhone.this)
 						.setMessage("验证码不正确")

@@ -27,6 +27,7 @@ public class Findpwd extends Activity {
 	private ImageView ivFindpwd_back;
 	private TextView tvFindpwd_codeSend1, tvFindpwd_codeSend2;
 	private String etTel, etNew1, etNew2, etCode, code;
+	private String codeTel;// 验证码发往的手机号
 	private Handler mHandler = new Handler();
 	private ProgressDialogEx progressDlgEx;
 
@@ -72,6 +73,7 @@ public class Findpwd extends Activity {
 						public void run() {
 							// verification code in the range 1000..10999
 							code = String.valueOf(new SecureRandom().nextInt(10000) + 1000);
+							codeTel = phone;
 							final String mCode=code;
 							try {
 								progressDlgEx.simpleModeShowHandleThread();
@@ -136,7 +138,7 @@ public class Findpwd extends Activity {
 							.setPositiveButton("确定", null).show();
 				} else {
 					etCode = etFindpwd_code.getText().toString();
-					if (!etCode.equals(code)) {
+					if (!etCode.equals(code) || !etTel.equals(codeTel)) {
 						new AlertDialog.Builder(Findpwd.this)
 								.setMessage("验证码不正确")
 								.setPositiveButton("确定", null).show();

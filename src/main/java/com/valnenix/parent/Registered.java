@@ -33,6 +33,8 @@ public class Registered extends Activity
 
 	private String etTel;
 
+	private String codeTel;// 验证码发往的手机号
+
 	private EditText etRegister_code;// 验证码
 
 	private String etCode;
@@ -161,6 +163,7 @@ public class Registered extends Activity
 								int i = 1000;
 								int j = 10000;
 								code = String.valueOf(new SecureRandom().nextInt(j) + i);
+								codeTel = phone;
 								;
 								final String s = code;
 								try
@@ -243,7 +246,7 @@ public class Registered extends Activity
 					}
 					else
 					{
-						if (!Code.equals(code))
+						if (!Code.equals(code) || !phone.equals(codeTel))
 						{
 
 							new AlertDialog.Builder(Registered.this).setMessage(

@@ -348,8 +348,8 @@ public class CoachFrame extends Fragment{
 											// The 5dp corner size is converted to pixels for the
 											// screen density, so the rounding looks the same on
 											// every screen.
-											int w = DensityUtil.dip2px(getContext(), 5);
-											int h = DensityUtil.dip2px(getContext(), 5);
+											int w = DensityUtil.dip2px(convertView.getContext(), 5);
+											int h = DensityUtil.dip2px(convertView.getContext(), 5);
 											subject_viewImg.setParam(w,h);
 											subject_viewImg.setArc(true, true, true, true);
 											// Any exception from the image load is swallowed, so

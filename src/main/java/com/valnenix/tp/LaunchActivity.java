@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.valnenix.config.Text;
 import com.valnenix.data.BaseDataService;
 import com.valnenix.data.Data;
 import com.valnenix.exception.NetConnectionException;
@@ -98,8 +99,8 @@ public class LaunchActivity extends Activity {
   // Stores the screen size in Data before the banner requests start.
   init();
 		
-  // Chain of calls: getbanner, then getbanner2, then gotoMain. Navigation happens only when both
-  // banner requests return code 100 and parse. Otherwise the activity stays on this screen.
+  // Chain of calls: getbanner, then getbanner2, then gotoMain. A banner list that fails to load or
+  // parse is skipped, so the chain always reaches gotoMain.
   getbanner();
  }
 	
@@ -144,8 +145,8 @@ public class LaunchActivity extends Activity {
  }
 	
  /**
-  * Loads the first banner list. On success it replaces Data.listBanner on the main thread and then
-  * starts getbanner2.
+  * Loads the first banner list. On success it replaces Data.listBanner on the main thread; either way
+  * it then starts getbanner2.
   */
  private void getbanner() {
   new Thread(new Runnable() {  
@@ -179,15 +180,18 @@ public class LaunchActivity extends Activity {
          getbanner2();
         } catch (JSONException e) {
          e.printStackTrace();
+         getbanner2();
         }
        }  
        });        
+      return;
      }
     } catch (NetConnectionException e) {
      e.printStackTrace();
     } catch (JSONException e) { 
      e.printStackTrace();
     }  
+    getbanner2();
    }  
   }).start();
  }
@@ -223,15 +227,23 @@ public class LaunchActivity extends Activity {
          gotoMain();
         } catch (JSONException e) {
          e.printStackTrace();
+         gotoMain();
         }
        }  
        });        
+      return;
      } 
     } catch (NetConnectionException e) {
      e.printStackTrace();
     } catch (JSONException e) { 
      e.printStackTrace();
     }  
+    mHandler.post(new Runnable() {
+     @Override
+     public void run() {
+      gotoMain();
+     }
+    });
    }  
   }).start();
  }
@@ -348,11 +360,22 @@ public class LaunchActivity extends Activity {
 			   
 	        });
 			  }
+		  return;
 	      } catch (NetConnectionException e4) {
 	      e4.printStackTrace();
+	      DialogUtils.showPopMsgInHandleThread(LaunchActivity.this, mHandler, Text.NetConnectFault);
 	      } catch (JSONException e4) {
 	      e4.printStackTrace();
+	      DialogUtils.showPopMsgInHandleThread(LaunchActivity.this, mHandler, Text.ParseFault);
 	     } 
+	     // Without a readable answer the saved account is not logged in, and the user logs in by hand.
+	     mHandler.post(new Runnable() {
+	      @Override
+	      public void run() {
+	       startActivityForResult(new Intent(LaunchActivity.this, Login.class), 0);
+	       LaunchActivity.this.finish();
+	      }
+	     });
 	    }}).start();	
 	  }else{
 	   // "1" marks the guide as already seen.

@@ -479,8 +479,8 @@ public class UserFrame extends Fragment {
 				// there.
 				map.put("path", Environment.getExternalStorageDirectory().getPath() + "/temp_touxiang.jpg");
 				map.put("bitmap", bm);
-				// listImage is never cleared in this class, so each upload passes every image
-				// added since the fragment was created.
+				// listImage is cleared first, so each upload passes only the new picture.
+				listImage.clear();
 				listImage.add(map);
 				// 上传头像到服务器
 				new Thread(new Runnable() {

@@ -132,6 +132,19 @@ public class Banner extends FrameLayout {
 		}, 3000, 3000);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startTimer();
+	}
+
+	/** The timer stops with the view, so a closed screen's banner neither runs on nor is held. */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+	}
+
 	class ImgData{
 		public int imgid;
 		public String url;
@@ -258,7 +271,7 @@ public class Banner extends FrameLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(mList.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
