@@ -267,10 +267,10 @@ public class BoardTest {
 		final WebView page = (WebView) article.findViewById(R.id.wv_oauth);
 		waitFor("the article", new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(page).getLastLoadData() != null;
+				return shadowOf(page).getLastLoadDataWithBaseURL() != null;
 			}
 		});
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("<p>合理安排复习时间，每天回顾当天所学。</p>"));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>合理安排复习时间，每天回顾当天所学。</p>"));
 
 		article.findViewById(R.id.tv_share).performClick();
 		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
@@ -346,6 +346,20 @@ public class BoardTest {
 	}
 
 	@Test
+	public void anArticleWhoseIconCannotBeLoadedStillShows() throws Exception {
+		String images = Define.BASEADDR1;
+		Define.BASEADDR1 = TestServer.unreachable();
+		try {
+			InformationDetails article = Robolectric.buildActivity(InformationDetails.class,
+					new Intent().putExtra("educationId", "301")).setup().get();
+			final WebView page = (WebView) article.findViewById(R.id.wv_oauth);
+			waitFor("the article", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		} finally {
+			Define.BASEADDR1 = images;
+		}
+	}
+
+	@Test
 	public void homeRecommendsAdsThenArticlesAndReloadsWhenAnArticleIsLeftNotOnAPull() throws Exception {
 		MainFrameActivity main = StartTest.logIn();
 		final View home = home(main);
@@ -378,7 +392,7 @@ public class BoardTest {
 		final WebView page = (WebView) article.findViewById(R.id.wv_oauth);
 		waitFor("the article", new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(page).getLastLoadData() != null;
+				return shadowOf(page).getLastLoadDataWithBaseURL() != null;
 			}
 		});
 

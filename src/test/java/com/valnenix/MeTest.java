@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,6 +54,7 @@ import com.alipay.pay.zfb.ZHFBPayActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.valnenix.config.Define;
+import com.valnenix.config.Text;
 import com.valnenix.data.BaseDataService;
 import com.valnenix.data.Data;
 import com.valnenix.parent.AddChild;
@@ -420,8 +422,22 @@ public class MeTest {
 		WXAPIFactory.setPayErrCode(0);
 		try {
 			click(wechat, R.id.tv_buy);
-			next(WXPayEntryActivity.class);
+			Intent paid = next(WXPayEntryActivity.class).getIntent();
 			waitFor("the paid message", toast("支付成功"));
+			// The same answer again: the server refuses a second confirmation, then cannot be
+			// reached; each time the screen says so and closes.
+			WXPayEntryActivity again = Robolectric.buildActivity(WXPayEntryActivity.class, paid).setup().get();
+			waitFor("the refused confirmation", toast("支付结果确认失败"));
+			assertTrue(again.isFinishing());
+			String server = Define.BASEURL;
+			Define.BASEURL = TestServer.unreachable();
+			try {
+				WXPayEntryActivity offline = Robolectric.buildActivity(WXPayEntryActivity.class, paid).setup().get();
+				waitFor("the network message", toast(Text.NetConnectFault));
+				assertTrue(offline.isFinishing());
+			} finally {
+				Define.BASEURL = server;
+			}
 		} finally {
 			WXAPIFactory.setPayErrCode(-2);
 		}

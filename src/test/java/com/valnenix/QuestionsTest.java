@@ -40,6 +40,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -127,12 +128,13 @@ public class QuestionsTest {
 		Intent camera = startedAction(MediaStore.ACTION_IMAGE_CAPTURE);
 		writePhoto(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 960, 720);
 		shadowOf(thread).receiveResult(camera, Activity.RESULT_OK, null);
-		shadowOf(thread).receiveResult(startedAction("com.android.camera.action.CROP"), Activity.RESULT_OK, new Intent());
+		shadowOf(thread).receiveResult(startedAction("com.android.camera.action.CROP"), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
 		waitFor("the photo follow-up", () -> messages.getChildCount() == 5);
 		assertEquals(View.VISIBLE, messages.getChildAt(4).findViewById(R.id.answerleft_viewimage).getVisibility());
 		JSONArray sent = BaseDataService.questionAnswerTeacher(2, "5001", "201", "802").getJSONArray("results");
 		String img = sent.getJSONObject(4).getString("img");
-		assertEquals(200, get(Define.BASEADDR1 + img).getResponseCode());
+		assertEquals(250, ImageIO.read(get(Define.BASEADDR1 + img).getInputStream()).getWidth());
 	}
 
 	@Test
@@ -199,7 +201,13 @@ public class QuestionsTest {
 		shadowOf(ask).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		assertEquals(View.VISIBLE, ask.findViewById(R.id.askquestions_delet).getVisibility());
 
-		((EditText) ask.findViewById(R.id.askquestions_add)).setText("这道题怎么画线段图？");
+		EditText text = (EditText) ask.findViewById(R.id.askquestions_add);
+		text.setText(new String(new char[199]).replace('\0', '题'));
+		text.setSelection(199);
+		text.getText().insert(199, new String(new char[1000]).replace('\0', '1'));
+		waitFor("the limit message", toast("最多输入200个字！"));
+		assertEquals(200, text.length());
+		text.setText("这道题怎么画线段图？");
 		ask.findViewById(R.id.askquestions_sublime).performClick();
 		waitFor("the question to be posted", toast("提交成功！"));
 		assertEquals(22, shadowOf(ask).getResultCode());

@@ -116,9 +116,7 @@ public class StartTest {
 	@Test
 	public void withoutTheServerTheStartStillOpensTheGuideOrLogin() throws Exception {
 		String server = Define.BASEURL;
-		java.net.ServerSocket closed = new java.net.ServerSocket(0);
-		closed.close();
-		Define.BASEURL = "http://localhost:" + closed.getLocalPort() + "/";
+		Define.BASEURL = TestServer.unreachable();
 		try {
 			Robolectric.buildActivity(LaunchActivity.class).setup();
 			next(GuideActivity.class);

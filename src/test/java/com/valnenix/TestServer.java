@@ -14,6 +14,13 @@ public class TestServer {
 		}
 	}
 
+	/** An address on this machine where nothing listens, as when the server cannot be reached. */
+	public static String unreachable() throws Exception {
+		java.net.ServerSocket socket = new java.net.ServerSocket(0);
+		socket.close();
+		return "http://localhost:" + socket.getLocalPort() + "/";
+	}
+
 	/** Puts the server's store back to its seed. */
 	public static void reset() throws Exception {
 		start();

@@ -120,8 +120,10 @@ public class AddChild extends Activity{
 							DialogUtils.showPopMsgInHandleThread(AddChild.this, mHandler,"请稍后重试！");
 						}
 					} catch (NetConnectionException e) {
+						DialogUtils.showPopMsgInHandleThread(AddChild.this, mHandler,Text.NetConnectFault);
 						e.printStackTrace();
 					} catch (JSONException e) {
+						DialogUtils.showPopMsgInHandleThread(AddChild.this, mHandler,Text.ParseFault);
 						e.printStackTrace();
 					}finally{
 						// Runs on every path, so the progress dialog always closes.
@@ -159,6 +161,7 @@ public class AddChild extends Activity{
 									// comma-joined names. Each dialog item's index matches its
 									// position in that split.
 									Name=new String[listt.size()];
+									IdList.clear();
 									for (int i = 0; i < listt.size(); i++) {
 											Map map = (Map) listt.get(i);
 										String schoolId=map.get("schoolId").toString().toString();

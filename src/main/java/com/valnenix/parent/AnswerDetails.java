@@ -341,19 +341,19 @@ public class AnswerDetails extends Activity {
 													startActivity(intent);
 												}
 											});
+										}
 											
-											//跳转教师详情
-											if (type==1) {
-												comment_view.setOnClickListener(new OnClickListener() {
-													@Override
-													public void onClick(View v) {
-														Intent intent =new Intent();
-														intent.putExtra("teacherId", userId);
-														intent.setClass(AnswerDetails.this, TeacherDetails.class);
-														startActivityForResult(intent, 16);
-													}
-												});
-											}
+										//跳转教师详情
+										if (type==1) {
+											comment_view.setOnClickListener(new OnClickListener() {
+												@Override
+												public void onClick(View v) {
+													Intent intent =new Intent();
+													intent.putExtra("teacherId", userId);
+													intent.setClass(AnswerDetails.this, TeacherDetails.class);
+													startActivityForResult(intent, 16);
+												}
+											});
 										}
 									}
 								}
@@ -712,9 +712,8 @@ public void driverComment(final String questionId, final String userId,
 				if (resultCode != RESULT_CANCELED) {
 					if (hasSdcard()) {
 						tempFile = new File(Environment.getExternalStorageDirectory(),PHOTO_FILE_NAME);
-						// This path string must match PHOTO_FILE_NAME and the file written by the
-						// camera and crop steps.
-						Bitmap bm1 = ImageUtils.loadBitmap(Environment.getExternalStorageDirectory() + "/temp_photo.jpg");
+						// The crop hands back its picture in the result (return-data).
+						Bitmap bm1 = data.getParcelableExtra("data");
 						int width1 = 0;
 						int height1 = 0;
 						Bitmap bm = null;

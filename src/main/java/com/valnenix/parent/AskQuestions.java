@@ -233,12 +233,12 @@ public class AskQuestions extends Activity{
 				int i=num-s.length();//给用户提示输入数
 	            selectionStart = askquestions_add.getSelectionStart();//EditTexts中的光标位置  
 	            selectionEnd = askquestions_add.getSelectionEnd();  
-				// wordNum is the whole text after the edit. Once it exceeds num, the character
-				// just before the cursor is removed: with 201 characters and the cursor at 201,
-				// range 200..201 is deleted.
+				// wordNum is the whole text after the edit. Once it exceeds num, the characters
+				// over num just before the cursor are removed in one go: with 203 characters and
+				// the cursor at 203, range 200..203 is deleted.
 				if(wordNum.length()>num){
-					s.delete(selectionStart-1, selectionEnd);  
-                    int tempSelection = selectionEnd;  
+                    int tempSelection = selectionStart-(wordNum.length()-num);  
+					s.delete(tempSelection, selectionEnd);  
                     // setText re-enters this watcher, but the text is now within num, so this
                     // branch does not run again.
                     askquestions_add.setText(s);  

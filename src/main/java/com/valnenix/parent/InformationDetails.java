@@ -151,10 +151,10 @@ public class InformationDetails extends Activity {
 									ss+="</script></html>";
 								
 								
-								webView.loadData(fmtString(ss),"text/html; charset=UTF-8",null);
+								webView.loadDataWithBaseURL(null,fmtString(ss),"text/html","UTF-8",null);
 								
 								BitmapDrawable bd = (BitmapDrawable) dr ;
-								bitmap = bd.getBitmap();
+								if (bd != null) bitmap = bd.getBitmap();
 								
 							}
 						});

@@ -13,12 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valnenix.config.Define;
+import com.valnenix.config.Text;
 import com.valnenix.data.BaseDataService;
 import com.valnenix.data.Data;
 import com.valnenix.exception.NetConnectionException;
 import com.valnenix.utils.DateUtils;
 import com.valnenix.utils.ImageUtils;
 import com.valnenix.utils.JsonUtils;
+import com.valnenix.utils.ui.DialogUtils;
 import com.valnenix.utils.ui.ProgressDialogEx;
 import com.valnenix.utils.ui.RoundAngleImageView;
 
@@ -123,6 +125,8 @@ public class MyIndent extends Activity {
 
 							@Override
 							public void run() {
+								// A late answer for the other tab is dropped.
+								if (state != MyIndent.this.state) return;
 								try {
 									JSONArray jsonObj = jsonData
 											.getJSONArray("results");
@@ -334,8 +338,10 @@ public class MyIndent extends Activity {
 						});
 					}
 				} catch (NetConnectionException e) {
+					DialogUtils.showPopMsgInHandleThread(MyIndent.this, mHandler, Text.NetConnectFault);
 					e.printStackTrace();
 				} catch (JSONException e) {
+					DialogUtils.showPopMsgInHandleThread(MyIndent.this, mHandler, Text.ParseFault);
 					e.printStackTrace();
 				}
 			}

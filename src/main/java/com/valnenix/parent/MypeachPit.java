@@ -11,10 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.valnenix.config.Text;
 import com.valnenix.data.BaseDataService;
 import com.valnenix.data.Data;
 import com.valnenix.exception.NetConnectionException;
 import com.valnenix.utils.JsonUtils;
+import com.valnenix.utils.ui.DialogUtils;
 import com.valnenix.utils.ui.ProgressDialogEx;
 
 import java.util.List;
@@ -141,8 +143,10 @@ public class MypeachPit extends Activity {
 						});						
 					}
 				} catch (NetConnectionException e) {
+					DialogUtils.showPopMsgInHandleThread(MypeachPit.this, mHandler, Text.NetConnectFault);
 					e.printStackTrace();
 				} catch (JSONException e) {
+					DialogUtils.showPopMsgInHandleThread(MypeachPit.this, mHandler, Text.ParseFault);
 					e.printStackTrace();
 				}finally{
 					progressDlgEx.closeHandleThread();

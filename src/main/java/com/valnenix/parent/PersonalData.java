@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valnenix.config.Text;
 import com.valnenix.data.BaseDataService;
 import com.valnenix.data.Data;
 import com.valnenix.exception.NetConnectionException;
@@ -133,10 +134,12 @@ public class PersonalData extends Activity
 								}
 								catch (NetConnectionException e)
 								{
+									DialogUtils.showPopMsgInHandleThread(PersonalData.this, mHandler, Text.NetConnectFault);
 									e.printStackTrace();
 								}
 								catch (JSONException e)
 								{
+									DialogUtils.showPopMsgInHandleThread(PersonalData.this, mHandler, Text.ParseFault);
 									e.printStackTrace();
 								}
 								finally
@@ -183,8 +186,10 @@ public class PersonalData extends Activity
 								});
 							}
 						} catch (NetConnectionException e) {
+							DialogUtils.showPopMsgInHandleThread(PersonalData.this, mHandler, Text.NetConnectFault);
 							e.printStackTrace();
 						} catch (JSONException e) {
+							DialogUtils.showPopMsgInHandleThread(PersonalData.this, mHandler, Text.ParseFault);
 							e.printStackTrace();
 						}
 					}

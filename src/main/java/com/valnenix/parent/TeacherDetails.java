@@ -380,15 +380,15 @@ public class TeacherDetails extends Activity {
 		
 	}
 	/**
-	 * All three slots are hidden first, then one slot is filled per tag in order. listTag must not
-	 * hold more than three entries, one per slot.
+	 * All three slots are hidden first, then one slot is filled per tag in order. Tags beyond the
+	 * three slots are not shown.
 	 */
 	private void showTags() {
 		for (int i = 0; i < listTagView.size(); i++) {
 			View view = (View) listTagView.get(i);
 			view.setVisibility(View.GONE);
 		}
-		for (int i = 0; i < listTag.size(); i++) {
+		for (int i = 0; i < listTag.size() && i < listTagView.size(); i++) {
 			String str = listTag.get(i);
 			View view = (View) listTagView.get(i);
 			view.setVisibility(View.VISIBLE);

@@ -122,11 +122,12 @@ public class UmengShareUtils {
 	}
 	
 	public void startTimer(final Dialog dialog) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask tk = new TimerTask() {
 			@Override
 			public void run() {
 				dialog.dismiss();
+				timer.cancel();
 			}
 		};
 		// Runs once, dismissing the dialog 2000 ms after it is shown.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.valnenix.config.Text;
 import com.valnenix.data.BaseDataService;
 import com.valnenix.exception.NetConnectionException;
 import com.valnenix.parent.R;
@@ -68,11 +69,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 							finish();
 							WXPayActivity.mWXPayActivity .onActivityResult();
 							DialogUtils.showPopMsgInHandleThread(WXPayEntryActivity.this, mHandler, "支付成功");  																						
+						}else{
+							finish();
+							DialogUtils.showPopMsgInHandleThread(WXPayEntryActivity.this, mHandler, "支付结果确认失败");
 						}
 						} catch (NetConnectionException e) {
 							e.printStackTrace();																			
+							finish();
+							DialogUtils.showPopMsgInHandleThread(WXPayEntryActivity.this, mHandler, Text.NetConnectFault);
 						} catch (JSONException e) {
 							e.printStackTrace();							
+							finish();
+							DialogUtils.showPopMsgInHandleThread(WXPayEntryActivity.this, mHandler, Text.ParseFault);
 						}
 						finally{
 							progressDlgEx.closeHandleThread();
