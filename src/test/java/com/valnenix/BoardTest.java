@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -186,6 +187,28 @@ public class BoardTest {
 		final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		waitFor("the meeting's details", shows(popup.getContentView(), "期中家长会", "本周五下午三点在三楼会议室召开期中家长会。",
 				"2026-11-20 15:00:00"));
+	}
+
+	@Test
+	public void aClassWithoutASeatPlanAndAnswersAfterTheBoardClosedAreHarmless() throws Exception {
+		View home = home(StartTest.logIn());
+		home.findViewById(R.id.home_information).performClick();
+		ActivityController<AnnounceMent> open = Robolectric.buildActivity(AnnounceMent.class, started()).setup();
+		waitFor("the honour roll", shows(open.get(), Honor_Fragment.class, "学习之星"));
+		// Each tab asks again when chosen; the board is closed before the answers come.
+		open.get().findViewById(R.id.announcement_classleader).performClick();
+		open.get().findViewById(R.id.announcement_seat).performClick();
+		open.get().findViewById(R.id.announcement_honorroll).performClick();
+		open.pause().stop().destroy();
+		settle();
+
+		// The parent's second child is the current one: class 12 has no seat plan.
+		Data.getInstance().classId = "12";
+		home.findViewById(R.id.home_information).performClick();
+		AnnounceMent board = next(AnnounceMent.class);
+		board.findViewById(R.id.announcement_seat).performClick();
+		settle();
+		assertFalse(texts(page(board, DeskRank_Fragment.class)).contains("讲台"));
 	}
 
 	@Test

@@ -81,6 +81,8 @@ public class ClassLeader_Fragment extends Fragment{
 						final List listt=JsonUtils.parseJsonArray(results);
 						mHandler.post(new Runnable(){
 							public void run(){
+								// The screen closed before the answer came: nothing to show.
+								if (getContext() == null) return;
 								// Cleared before filling so that refresh() rebuilds the rows
 								// instead of appending to them.
 								linear.removeAllViews();

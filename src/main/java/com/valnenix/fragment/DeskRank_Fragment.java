@@ -97,7 +97,9 @@ public class DeskRank_Fragment extends Fragment{
 							public void run() {
 								// Only the first result is read. Its col and row arrive as strings
 								// and are parsed here, so a non-numeric value throws
-								// NumberFormatException.
+								// NumberFormatException. A class without a seat plan, or a screen
+								// already closed, has nothing to show.
+								if (list.size() == 0 || getContext() == null) return;
 								Map map = (Map)list.get(0);
 								String content = (String)map.get("content");
 								String col = (String)map.get("col");

@@ -89,6 +89,8 @@ public class Honor_Fragment extends Fragment{
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								// The screen closed before the answer came: nothing to show.
+								if (getContext() == null) return;
 								try {
 									// Runs on the handler's thread. Clearing first keeps a refresh
 									// from appending a second copy of the list.

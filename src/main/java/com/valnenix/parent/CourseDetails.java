@@ -263,8 +263,8 @@ public class CourseDetails extends FragmentActivity {
 															+ icon);
 								} catch (Exception ex) {
 								}
-								webView.loadData(fmtString(introduce),
-										"text/html; charset=UTF-8", null);
+								webView.loadDataWithBaseURL(null, fmtString(introduce),
+										"text/html", "UTF-8", null);
 							}
 						});
 					}
@@ -369,6 +369,8 @@ public class CourseDetails extends FragmentActivity {
 
 	private void showShop(View v, final String coachCourseId, final int state,
 			final String price) {
+		// The price comes with the course; until it has loaded there is nothing to order.
+		if (price == null) return;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.valnenix.config.Define;
+import com.valnenix.config.Text;
 import com.valnenix.data.BaseDataService;
 import com.valnenix.data.Data;
 import com.valnenix.exception.NetConnectionException;
@@ -123,8 +124,10 @@ public class CourseEvaluation extends Activity {
 								"评价失败,请稍后重试！");
 					}
 				} catch (NetConnectionException e1) {
+					DialogUtils.showPopMsgInHandleThread(context, mHandler, Text.NetConnectFault);
 					e1.printStackTrace();
 				} catch (JSONException e) {
+					DialogUtils.showPopMsgInHandleThread(context, mHandler, Text.ParseFault);
 					e.printStackTrace();
 				}
 			}
@@ -194,8 +197,10 @@ public class CourseEvaluation extends Activity {
 					}
 
 				} catch (NetConnectionException e) {
+					DialogUtils.showPopMsgInHandleThread(context, mHandler, Text.NetConnectFault);
 					e.printStackTrace();
 				} catch (JSONException e) {
+					DialogUtils.showPopMsgInHandleThread(context, mHandler, Text.ParseFault);
 					e.printStackTrace();
 				} finally {
 					progressDlgEx.closeHandleThread();

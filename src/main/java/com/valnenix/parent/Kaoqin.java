@@ -152,7 +152,8 @@ public class Kaoqin extends Fragment {
 			@Override
 			public void run() {
 				try {
-					JSONObject jsobj = BaseDataService.cloclinUser(2, time,
+					final String day = time;
+					JSONObject jsobj = BaseDataService.cloclinUser(2, day,
 							Data.getInstance().schoolId, Data.getInstance().studentId);
 					int code = jsobj.getInt("code");
 					// Any code other than 100 changes nothing on screen, so the previous day's
@@ -164,6 +165,8 @@ public class Kaoqin extends Fragment {
 
 							@Override
 							public void run() {
+								// An answer for a day no longer chosen is dropped.
+								if (!day.equals(time)) return;
 								// An empty day only hides the container. The old rows stay inside
 								// it until the next non-empty load clears them.
 								if (listt.size() == 0) {

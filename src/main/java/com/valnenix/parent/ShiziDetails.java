@@ -77,7 +77,7 @@ public class ShiziDetails extends FragmentActivity {
 		});
 
 		webView = (WebView) findViewById(R.id.wv_oauth);
-		webView.getSettings().setDefaultTextEncodingName("UTF -8");
+		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -88,7 +88,7 @@ public class ShiziDetails extends FragmentActivity {
 		String data = content;
 		
 		// content is rendered as HTML after passing through fmtString.
-		webView.loadData(fmtString(data), "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, fmtString(data), "text/html", "UTF-8", null);
 		
 	}
 	/**
