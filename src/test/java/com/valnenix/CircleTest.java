@@ -276,6 +276,8 @@ public class CircleTest {
 				"赵强:", "谢谢老师的照片", "张老师回复赵强:", "张老师:不客气")));
 		assertTrue(trip.findViewById(R.id.ivNearD_imgView_image2).isShown());
 		assertFalse(trip.findViewById(R.id.ivNearD_imgView_image3).isShown());
+		// A post of one picture, its path alone with no comma.
+		assertTrue(row(posts, "下周一记得带手工材料。").findViewById(R.id.ivNearD_imgView_image1).isShown());
 
 		row(posts, "下周一记得带手工材料。").findViewById(R.id.information_like).performClick();
 		waitToast("操作成功！");
@@ -319,6 +321,13 @@ public class CircleTest {
 				"          谢谢老师的照片", "张老师", "               不客气")));
 		assertTrue(trip.findViewById(R.id.iv_img2).isShown());
 		assertFalse(trip.findViewById(R.id.iv_img3).isShown());
+		// Two pictures with an empty entry between them fill the first two places, in order.
+		View prize = row(posts, "数学竞赛的获奖照片。");
+		assertFalse(prize.findViewById(R.id.iv_img3).isShown());
+		prize.findViewById(R.id.iv_img2).performClick();
+		Intent pager = Screens.started();
+		assertEquals(2, pager.getStringArrayExtra("image_urls").length);
+		assertEquals(1, pager.getIntExtra("image_index", -1));
 
 		View notice = row(posts, "下周一记得带手工材料。");
 		assertFalse(notice.findViewById(R.id.layout_parise).isShown());

@@ -281,6 +281,11 @@ public class MeTest {
 		shadowOf(suggest).receiveResult(camera, Activity.RESULT_OK, null);
 		shadowOf(suggest).receiveResult(startedBy(suggest, 3), Activity.RESULT_OK, cropped(Color.RED));
 		assertEquals(View.VISIBLE, suggest.findViewById(R.id.suggest_delet1).getVisibility());
+		// Another photo in the one slot takes the first one's place.
+		click(suggest, R.id.suggest_img1);
+		shadowOf(suggest).receiveResult(startedBy(suggest, 1), Activity.RESULT_OK, null);
+		shadowOf(suggest).receiveResult(startedBy(suggest, 3), Activity.RESULT_OK, cropped(Color.GREEN));
+		assertEquals(View.VISIBLE, suggest.findViewById(R.id.suggest_delet1).getVisibility());
 		type(suggest, R.id.add_content, "希望增加作业提醒");
 		click(suggest, R.id.Suggest_submit);
 		waitFor("the sent message", toast("反馈提交成功！"));
@@ -474,7 +479,7 @@ public class MeTest {
 		((ViewGroup) notices.findViewById(R.id.notification_main)).getChildAt(0).performClick();
 		NoticeDetails notice = next(NoticeDetails.class);
 		assertEquals("<p>本周六晚系统维护两小时。</p>", notice.getIntent().getStringExtra("content"));
-		assertTrue(shadowOf((WebView) notice.findViewById(R.id.wv_oauth)).getLastLoadData().data.contains("本周六晚系统维护两小时"));
+		assertTrue(shadowOf((WebView) notice.findViewById(R.id.wv_oauth)).getLastLoadDataWithBaseURL().data.contains("本周六晚系统维护两小时"));
 		assertEquals("0", BaseDataService.getUserInfo("mk-101", 2).getJSONObject("result").getString("xitonghongdian"));
 	}
 }

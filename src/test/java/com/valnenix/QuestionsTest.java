@@ -173,6 +173,14 @@ public class QuestionsTest {
 		TousuActivity complaint = next(TousuActivity.class);
 		complaint.findViewById(R.id.Suggest_submit).performClick();
 		waitFor("the empty-complaint message", toast("请输入内容！"));
+		// A second photo in the one slot takes the first one's place.
+		for (int i = 0; i < 2; i++) {
+			complaint.findViewById(R.id.suggest_img1).performClick();
+			shadowOf(complaint).receiveResult(startedAction(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+			shadowOf(complaint).receiveResult(startedAction("com.android.camera.action.CROP"), Activity.RESULT_OK,
+					new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+		}
+		assertEquals(View.VISIBLE, complaint.findViewById(R.id.suggest_delet1).getVisibility());
 		((EditText) complaint.findViewById(R.id.add_content)).setText("答案有错误");
 		complaint.findViewById(R.id.Suggest_submit).performClick();
 		waitFor("the complaint", toast("投诉提交成功"));

@@ -83,8 +83,8 @@ public class AddContacts extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every edit starts a new search thread. Replies can arrive in any order, and each
-				// reply redraws the list.
+				// Every edit starts a new search thread. Replies can arrive in any order; only the
+				// reply for the text now in the field redraws the list.
 				show();
 			}
 		});
@@ -109,6 +109,7 @@ public class AddContacts extends Activity {
 							@Override
 							public void run() {
 
+								if (!content.equals(communi_search.getText().toString())) return;
 								try {
 									// Cleared first so each reply replaces the earlier rows
 									// instead of adding to them.

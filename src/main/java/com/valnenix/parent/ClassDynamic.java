@@ -413,14 +413,14 @@ public class ClassDynamic extends Activity implements
 														interaction_list_icon,
 														Define.BASEADDR1
 																+ userIcon);
-										// An empty string hides the whole image block. Only values
-										// that contain a comma reach the thumbnail code below.
+										// An empty string hides the whole image block. One path, or
+										// several joined by commas, reach the thumbnail code below.
 										String imgs = map.get("img").toString();
 										if (imgs.equals("")) {
 											interaction_list_img
 													.setVisibility(View.GONE);
 										} else {
-											if (imgs.indexOf(",") != -1) {
+											if (imgs.length() > 0) {
 												interaction_list_img
 														.setVisibility(View.VISIBLE);
 												// 按","拆分图片地址
@@ -726,8 +726,10 @@ public class ClassDynamic extends Activity implements
 						});
 					}
 				} catch (NetConnectionException e) {
+					DialogUtils.showPopMsgInHandleThread(ClassDynamic.this, mHandler, Text.NetConnectFault);
 					e.printStackTrace();
 				} catch (JSONException e) {
+					DialogUtils.showPopMsgInHandleThread(ClassDynamic.this, mHandler, Text.ParseFault);
 					e.printStackTrace();
 				} finally {
 					progressDlgEx.closeHandleThread();

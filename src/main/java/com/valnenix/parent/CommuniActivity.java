@@ -306,7 +306,7 @@ public class CommuniActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					String content = communi_search.getText().toString();
+					final String content = communi_search.getText().toString();
 					final JSONObject jsobj = BaseDataService.peopleSearch(type,
 							Data.getInstance().userId,
 							Data.getInstance().studentId, content);
@@ -315,6 +315,8 @@ public class CommuniActivity extends Activity {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								// An answer for text no longer in the field is dropped.
+								if (!content.equals(communi_search.getText().toString())) return;
 								try {
 									// Search results replace the grouped view with flat rows that
 									// have no group header or collapse control.

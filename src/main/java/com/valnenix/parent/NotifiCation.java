@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.valnenix.config.Text;
 import com.valnenix.data.BaseDataService;
 import com.valnenix.data.Data;
 import com.valnenix.exception.NetConnectionException;
@@ -19,6 +20,7 @@ import com.valnenix.utils.DateUtils;
 import com.valnenix.utils.HtmlRegexpUtil;
 import com.valnenix.utils.JsonUtils;
 import com.valnenix.utils.ui.ProgressDialogEx;
+import com.valnenix.utils.ui.DialogUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -166,8 +168,10 @@ public class NotifiCation extends Activity {
 
 					}
 				} catch (NetConnectionException e) {
+					DialogUtils.showPopMsgInHandleThread(NotifiCation.this, mHandler, Text.NetConnectFault);
 					e.printStackTrace();
 				} catch (JSONException e) {
+					DialogUtils.showPopMsgInHandleThread(NotifiCation.this, mHandler, Text.ParseFault);
 					e.printStackTrace();
 				}finally{
 					progressDlgEx.closeHandleThread();

@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valnenix.config.Text;
 import com.valnenix.config.Define;
 import com.valnenix.data.BaseDataService;
 import com.valnenix.data.Data;
@@ -107,8 +108,7 @@ public class RemarkActivity extends Activity{
 								String name = map.get("name").toString();//姓名
 								String remarks = map.get("remarks").toString();//备注名称
 								String iphone = map.get("iphone").toString();//手机号码
-								// The only place addressBookId is set, so a save before this load
-								// succeeds sends null.
+								// The only place addressBookId is set; showSave waits for it.
 								addressBookId  = map.get("addressBookId").toString();
 								remark_name.setText(name);
 								remark_phone.setText(iphone);
@@ -124,8 +124,10 @@ public class RemarkActivity extends Activity{
 						});
 					}
 				} catch (NetConnectionException e) {
+					DialogUtils.showPopMsgInHandleThread(RemarkActivity.this, mHandler, Text.NetConnectFault);
 					e.printStackTrace();
 				} catch (JSONException e) {
+					DialogUtils.showPopMsgInHandleThread(RemarkActivity.this, mHandler, Text.ParseFault);
 					e.printStackTrace();
 				}finally{
 					progressDlgEx.closeHandleThread();
@@ -137,6 +139,8 @@ public class RemarkActivity extends Activity{
 	 * 编辑保存
 	 */
 	private void showSave(){
+		// Nothing to save into until the contact has loaded.
+		if (addressBookId == null) return;
 		// Read on the UI thread before the worker starts; an empty remark is also sent.
 		final String remork = remark_name1.getText().toString();
 		new Thread(new Runnable() {

@@ -255,8 +255,11 @@ public class SuggestActivity extends Activity {
 					Map map=new HashMap();
 					map.put("path", Environment.getExternalStorageDirectory().getPath()+imgname);
 					map.put("bitmap", bm);
+					// One slot holds one photo: a new one takes the old one's place.
+					listBm.clear();
 					listBm.add(map);
 					showImg();					
+					showDelete();
 					}
 				}else if (data != null) {
 					Uri uri = data.getData();

@@ -163,8 +163,7 @@ public class TousuActivity extends Activity {
 	}
 	
 	/**
-	 * This click only rebinds each delete button with its index tag. The removal itself runs on
-	 * the next click.
+	 * Binds each shown photo's delete button, with its index tag, to the removal.
 	 */
 	public void showDelete(){
 		for(int j=0; j<listBm.size() ;j++){//删除Bm
@@ -285,8 +284,11 @@ public class TousuActivity extends Activity {
 				Map map = new HashMap();
 				map.put("path",Environment.getExternalStorageDirectory().getPath()+imgname);
 				map.put("bitmap",bm);
+				// One slot holds one photo: a new one takes the old one's place.
+				listBm.clear();
 				listBm.add(map);
 				showImg();
+				showDelete();
 			}
 		}else{
 			if(data!=null){

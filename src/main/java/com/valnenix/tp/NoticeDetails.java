@@ -66,7 +66,7 @@ public class NoticeDetails extends Activity {
 			}
 		});
 		webView = (WebView) this.findViewById(R.id.wv_oauth);
-		webView.getSettings().setDefaultTextEncodingName("UTF -8");
+		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		webView.setWebViewClient(new WebViewClient() {  
 	        @Override  
 	        public boolean shouldOverrideUrlLoading(WebView view, String url) {  
@@ -75,9 +75,8 @@ public class NoticeDetails extends Activity {
 	            return true;//true表示此事件在此处被处理，不需要再广播  
 	        }  
 	    });  
-			// With a null encoding, loadData treats the data as URL-encoded, so a raw '#' or '%'
-			// in content can alter or cut off the page.
-			webView.loadData(fmtString(content), "text/html; charset=UTF-8", null);
+			// loadDataWithBaseURL takes the content as it is, so a raw '#' or '%' stays text.
+			webView.loadDataWithBaseURL(null, fmtString(content), "text/html", "UTF-8", null);
 
 	}
 	

@@ -361,10 +361,9 @@ public class ActionActivity extends FragmentActivity {
 										for(int k = 0;k < contentCommentList.size();k++){
 											Map mapContentComment = (Map) contentCommentList.get(k);
 											String reply = (String) mapContentComment.get("replay");
-											// The reply is expected as "name:text". Without a
-											// colon, replyArr[1] does not exist. Only the part
-											// between the first and second colon is shown as text.
-											String[] replyArr = reply.split(":");
+											// The reply is expected as "name:text"; the text is
+											// everything after the first colon (none without one).
+											String[] replyArr = reply.split(":", 2);
 											LinearLayout view1 = (LinearLayout) factory.inflate(R.layout.action_reply_item, null);
 											TextView tv_reply_name1 = (TextView) view1.findViewById(R.id.tv_reply_name);
 											TextView tv_reply_text1 = (TextView) view1.findViewById(R.id.tv_reply_text);
@@ -381,7 +380,7 @@ public class ActionActivity extends FragmentActivity {
 													}
 												}
 											}
-											tv_reply_text1.setText(str1 + replyArr[1]);
+											tv_reply_text1.setText(str1 + (replyArr.length > 1 ? replyArr[1] : ""));
 											layout_reply.addView(view1, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 										}
 									}
@@ -448,13 +447,13 @@ public class ActionActivity extends FragmentActivity {
 										for(int j = 0;j<imgArr.length;j++){
 											final String imgStr = (String) imgArr[j];
 											if(!"".equals(imgStr)){
-												// c advances only for non-empty entries, while the
-												// view slot is chosen by the raw split index j.
-												// Entries at index 6 or later still go into
-												// ImagePath but get no view.
+												// c advances only for non-empty entries and chooses
+												// the view slot, so slot c opens ImagePath[c].
+												// Entries after the sixth still go into ImagePath
+												// but get no view.
 												ImagePath[c] = Define.BASEADDR1+imgStr;
 												try {
-													if(j == 0){
+													if(c == 0){
 														ImageLoader.getInstance().displayImage(Define.BASEADDR1+imgStr,iv_img1, Define.getDisplayImageOptions());
 														iv_img1.setVisibility(View.VISIBLE);
 														iv_img1.setOnClickListener(new OnClickListener() {
@@ -467,7 +466,7 @@ public class ActionActivity extends FragmentActivity {
 																startActivity(intent);
 															}
 														});
-													}else if(j == 1){
+													}else if(c == 1){
 														ImageLoader.getInstance().displayImage(Define.BASEADDR1+imgStr,iv_img2, Define.getDisplayImageOptions());
 														iv_img2.setVisibility(View.VISIBLE);
 														iv_img2.setOnClickListener(new OnClickListener() {
@@ -480,7 +479,7 @@ public class ActionActivity extends FragmentActivity {
 																startActivity(intent);
 															}
 														});
-													}else if(j == 2){
+													}else if(c == 2){
 														ImageLoader.getInstance().displayImage(Define.BASEADDR1+imgStr,iv_img3, Define.getDisplayImageOptions());
 														iv_img3.setVisibility(View.VISIBLE);
 														iv_img3.setOnClickListener(new OnClickListener() {
@@ -493,7 +492,7 @@ public class ActionActivity extends FragmentActivity {
 																startActivity(intent);
 															}
 														});
-													}else if(j == 3){
+													}else if(c == 3){
 														ImageLoader.getInstance().displayImage(Define.BASEADDR1+imgStr,iv_img4, Define.getDisplayImageOptions());
 														iv_img4.setVisibility(View.VISIBLE);
 														iv_img4.setOnClickListener(new OnClickListener() {
@@ -506,7 +505,7 @@ public class ActionActivity extends FragmentActivity {
 																startActivity(intent);
 															}
 														});
-													}else if(j == 4){
+													}else if(c == 4){
 														ImageLoader.getInstance().displayImage(Define.BASEADDR1+imgStr,iv_img5, Define.getDisplayImageOptions());
 														iv_img5.setVisibility(View.VISIBLE);
 														iv_img5.setOnClickListener(new OnClickListener() {
@@ -519,7 +518,7 @@ public class ActionActivity extends FragmentActivity {
 																startActivity(intent);
 															}
 														});
-													}else if(j == 5){
+													}else if(c == 5){
 														ImageLoader.getInstance().displayImage(Define.BASEADDR1+imgStr,iv_img6, Define.getDisplayImageOptions());
 														iv_img6.setVisibility(View.VISIBLE);
 														iv_img6.setOnClickListener(new OnClickListener() {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.valnenix.config.Text;
 import com.valnenix.config.Define;
 import com.valnenix.data.BaseDataService;
 import com.valnenix.exception.NetConnectionException;
@@ -116,8 +117,10 @@ public class SearchActivity extends FragmentActivity{
 							});
 						}
 					} catch (NetConnectionException e) {
+						DialogUtils.showPopMsgInHandleThread(SearchActivity.this, mHandler, Text.NetConnectFault);
 						e.printStackTrace();
 					} catch (JSONException e) {
+						DialogUtils.showPopMsgInHandleThread(SearchActivity.this, mHandler, Text.ParseFault);
 						e.printStackTrace();
 					}
 				}
