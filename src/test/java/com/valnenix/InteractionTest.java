@@ -18,7 +18,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -132,8 +134,8 @@ public class InteractionTest {
 		waitFor("the homework", () -> rows.getChildCount() == 2);
 		assertEquals(Arrays.asList("张老师", "26年12月14日  16:30", "三年级一班", "语文", "背诵课文《春晓》，并把全诗默写在本子上。",
 				"附件：点击下载查看", "拍照完成"), texts(rows.getChildAt(0)));
-		assertEquals(Arrays.asList("刘老师", "26年12月13日  17:00", "三年级一班", "数学", "完成数学练习册第12页。", "查看"),
-				texts(rows.getChildAt(1)));
+		assertEquals(Arrays.asList("刘老师", "26年12月13日  17:00", "三年级一班", "数学", "完成数学练习册第12页。", "附件：点击下载查看",
+				"查看"), texts(rows.getChildAt(1)));
 
 		rows.getChildAt(0).performClick();
 		final View pop = popup();
@@ -163,6 +165,27 @@ public class InteractionTest {
 		});
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/interaction/chunxiao.doc")),
 				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "jiaxiao/chunxiao.doc").toPath()));
+	}
+
+	@Test
+	public void aPdfAttachmentAndTheNoticesArrivingAfterTheScreenClosedAreHandled() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StartTest.logIn().findViewById(R.id.home_interaction).performClick();
+		ActivityController<Interaction> open = Robolectric.buildActivity(Interaction.class, Screens.started()).setup();
+		final LinearLayout rows = rows(open.get(), Task.class);
+		waitFor("the homework", () -> rows.getChildCount() == 2);
+		final NotificationManager notices = (NotificationManager) open.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		rows.getChildAt(1).findViewById(R.id.layoutHomeWork_viewFujian).performClick();
+		open.get().findViewById(R.id.interaction_inform).performClick();
+		open.pause().stop().destroy();
+		waitFor("the download", () -> {
+			Notification n = shadowOf(notices).getNotification(Task.XIMALA_ID);
+			return n != null && n.contentIntent != null;
+		});
+		Intent view = shadowOf(shadowOf(notices).getNotification(Task.XIMALA_ID).contentIntent).getSavedIntent();
+		assertEquals("application/pdf", view.getType());
+		assertTrue(view.getData().getPath().endsWith("jiaxiao/lianxi.pdf"));
+		settle();
 	}
 
 	@Test
@@ -216,6 +239,10 @@ public class InteractionTest {
 		chooseClass(screen, 0);
 		waitFor("class 1's menu photo", () -> menu.findViewById(R.id.layout_img).getVisibility() == View.VISIBLE);
 		settle();
+		// Back to the photo by hand; class 2 has only a table, which is what it then shows.
+		toggle.performClick();
+		toggle.performClick();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.layout_img).getVisibility());
 		chooseClass(screen, 1);
 		waitFor("class 2's menu table", () -> texts(menu).contains("馄饨"));
 		toggle.performClick();

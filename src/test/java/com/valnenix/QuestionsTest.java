@@ -102,6 +102,16 @@ public class QuestionsTest {
 				pager.getIntent().getStringArrayExtra("image_urls"));
 		assertEquals(200, get(Define.BASEADDR1 + "/files/q5001.png").getResponseCode());
 
+		// Of two answers with a picture each, the first one's picture opens that picture.
+		rows.getChildAt(2).performClick();
+		HardWorDetails answered = next(HardWorDetails.class);
+		final LinearLayout both = (LinearLayout) answered.findViewById(R.id.hardwork_linear);
+		waitFor("both answers", () -> both.getChildCount() == 2);
+		both.getChildAt(0).findViewById(R.id.homework_img).findViewById(R.id.ivNearD_imgView_image).performClick();
+		Intent first = Screens.started();
+		assertArrayEquals(new String[] { Define.BASEADDR1 + "/files/a5001.png" }, first.getStringArrayExtra("image_urls"));
+		assertEquals(0, first.getIntExtra("image_index", -1));
+
 		ViewGroup again = (ViewGroup) Robolectric.buildActivity(HardWorking.class).setup().get()
 				.findViewById(R.id.hardworking_linea);
 		waitFor("the list again", () -> again.getChildCount() == 3);

@@ -1021,10 +1021,12 @@ public class AnnounceMent extends FragmentActivity {
 				}catch (NetConnectionException e) {
 
 					e.printStackTrace();
+					DialogUtils.showPopMsgInHandleThread(AnnounceMent.this, mHandler, Text.NetConnectFault);
 					
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					DialogUtils.showPopMsgInHandleThread(AnnounceMent.this, mHandler, Text.ParseFault);
 					
 				} finally {
 

@@ -221,7 +221,7 @@ public class HardWorDetails extends Activity {
 											public void onClick(View v) {
 												Intent intent = new Intent(HardWorDetails.this, ImagePagerActivity.class);
 												intent.putExtra(EXTRA_IMAGE_URLS, ImagePath);
-												intent.putExtra(EXTRA_IMAGE_INDEX, 1);
+												intent.putExtra(EXTRA_IMAGE_INDEX, 0);
 												startActivity(intent);
 											}
 										});
@@ -384,6 +384,7 @@ public class HardWorDetails extends Activity {
 											
 											
 											homework_img.removeAllViews();
+											list.clear();
 											
 											// A comma marks several images. split takes an escaped
 											// comma, which matches a literal comma, so
@@ -399,9 +400,8 @@ public class HardWorDetails extends Activity {
 												for (int i = 0; i < arr.length; i++) {
 													final LinearLayout imageview = (LinearLayout)factory.inflate(R.layout.postlist_view, null);
 													final ImageView ivView_img = (ImageView)imageview.findViewById(R.id.ivNearD_imgView_image);
-													// The list is created once per refresh and spans
-													// every answer built in this pass. Its order decides
-													// the index each image passes to the pager.
+													// The list holds this answer's images. Its order
+													// decides the index each image passes to the pager.
 													list.add(ivView_img);
 													
 													try {
@@ -467,6 +467,7 @@ public class HardWorDetails extends Activity {
 											
 											// Each image opens ImagePagerActivity at its own
 											// position in the list.
+											final String[] paths = ImagePath;
 											for (int k = 0; k < list.size(); k++) {
 												final ImageView img = (ImageView) list.get(k);
 												final int kk = k;
@@ -474,7 +475,7 @@ public class HardWorDetails extends Activity {
 													@Override
 													public void onClick(View v) {
 														Intent intent = new Intent(HardWorDetails.this, ImagePagerActivity.class);
-														intent.putExtra(EXTRA_IMAGE_URLS, ImagePath);
+														intent.putExtra(EXTRA_IMAGE_URLS, paths);
 														intent.putExtra(EXTRA_IMAGE_INDEX, kk);
 														startActivity(intent);
 													}

@@ -242,8 +242,12 @@ public class LeaveActivity extends Activity{
 							selstudentId = s.get("studentId").toString();
 							String school = s.get("school").toString();
 							String classs = s.get("classs").toString();
-							String classNameid=school+classs;
-							homeworking_class.setText(classNameid);
+							final String classNameid=school+classs;
+							mHandler.post(new Runnable() {
+								public void run() {
+									homeworking_class.setText(classNameid);
+								}
+							});
 						}
 					}
 				}
@@ -493,6 +497,8 @@ public class LeaveActivity extends Activity{
 					}
 					layout_record.setVisibility(View.INVISIBLE);
 					getVoiceMessage();
+					rlPlay.setVisibility(View.VISIBLE);
+					voice_time.setText(( Math.floor(mRecordTime)) + "秒");
 				}
 				break;
 			default:

@@ -151,8 +151,8 @@ public class Leave extends Fragment {
 
 										// The same 5dp value is used for both corner dimensions
 										// before all four corners are rounded.
-										int w = DensityUtil.dip2px(getContext(), 5);
-										int h = DensityUtil.dip2px(getContext(), 5);
+										int w = DensityUtil.dip2px(context, 5);
+										int h = DensityUtil.dip2px(context, 5);
 										interaction_list_viewImg.setParam(w, h);
 										interaction_list_viewImg.setArc(true, true, true, true);
 										

@@ -155,9 +155,9 @@ public class Notice extends Fragment {
 										String name = map.get("name").toString();
 										final String informId = map.get("informId").toString();
 										RoundAngleImageView interaction_list_infrom_icon = (RoundAngleImageView) convertView.findViewById(R.id.interaction_list_infrom_icon);
-										int w = DensityUtil.dip2px(getContext(), 5);
+										int w = DensityUtil.dip2px(context, 5);
 										// Rounds all four corners of the avatar with a 5dp radius.
-										int h = DensityUtil.dip2px(getContext(), 5);//小圆角
+										int h = DensityUtil.dip2px(context, 5);//小圆角
 										interaction_list_infrom_icon.setParam(w, h);
 										interaction_list_infrom_icon.setArc(true, true, true, true);
 										final LinearLayout interaction_list_infrom_img = (LinearLayout) convertView.findViewById(R.id.interaction_list_infrom_img);

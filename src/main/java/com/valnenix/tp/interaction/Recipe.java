@@ -206,16 +206,16 @@ public class Recipe extends Fragment {
 								scrollView1.setVisibility(View.GONE);
 								layout_img.setVisibility(View.GONE);
 							} else if(!"".equals(syllabusIcon)) { //图片存在
-								if (!isQiehuan) {
+								// A chosen table stays only where the class has one.
+								if (!isQiehuan || !"1".equals(hasTable)) {
 									mode = 2;
 								}
 								layout_null.setVisibility(View.GONE);
 								scrollView1.setVisibility(View.GONE);
 								layout_img.setVisibility(View.VISIBLE);
 							} else if("1".equals(hasTable)) {//表格存在
-								if (!isQiehuan) {
-									mode = 1;
-								}
+								// No photo: the table is all there is to show.
+								mode = 1;
 								layout_null.setVisibility(View.GONE);
 								scrollView1.setVisibility(View.VISIBLE);
 								layout_img.setVisibility(View.GONE);
@@ -239,6 +239,7 @@ public class Recipe extends Fragment {
 											mHandler.postDelayed(new Runnable() {
 												@Override
 												public void run() {
+													if (getContext() == null) return;
 													LinearLayout ly_img  = (LinearLayout)convertView.findViewById(R.id.ly_img);
 													ly_img.removeView(iv_img);
 											        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);

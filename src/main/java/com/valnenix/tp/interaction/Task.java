@@ -209,9 +209,9 @@ public class Task extends Fragment {
 										RoundAngleImageView ivHomeWork_viewImg = (RoundAngleImageView) convertView
 												.findViewById(R.id.ivHomeWork_viewImg);
 										int w = DensityUtil.dip2px(
-												getContext(), 5);
+												context, 5);
 										int h = DensityUtil.dip2px(
-												getContext(), 5);
+												context, 5);
 										ivHomeWork_viewImg.setParam(w, h);
 										ivHomeWork_viewImg.setArc(true, true,
 												true, true);
@@ -449,7 +449,7 @@ public class Task extends Fragment {
 		String asss=dddd[dddd.length-1];
 		String [] ddd=asss.split("\\?");
 		String name=ddd[0];
-		s1=name;
+		s1=name.substring(name.lastIndexOf(".")+1);
 		if("pdf".equals(s1)){
 			// Type is static and shared by every Task instance. It decides which MIME type the
 			// open intents use.
@@ -505,7 +505,7 @@ public class Task extends Fragment {
 									File file = new File(target);
 									Uri data = Uri.fromFile(file);
 									if(Type==1){
-										intent.setDataAndType(data, "applicationf");
+										intent.setDataAndType(data, "application/pdf");
 									}else{
 										intent.setDataAndType(data,"application/msword");
 									}
@@ -514,7 +514,7 @@ public class Task extends Fragment {
 									// so the finished notification opens the file on its first tap
 									// only.
 									PendingIntent pendingIntent = PendingIntent.getActivity(
-											getContext(), 0, intent,
+											context, 0, intent,
 											PendingIntent.FLAG_ONE_SHOT);
 									mBuilder.setContentIntent(pendingIntent);
 
@@ -526,7 +526,11 @@ public class Task extends Fragment {
 								public void onFailure(
 										HttpException error,
 										String msg) {
-
+									// A part-downloaded file would pass for the whole one.
+									new File(target).delete();
+									mBuilder.setProgress(0, 0, false);
+									mBuilder.setContentText("文件下载失败");
+									mNotificationManager.notify(XIMALA_ID, mBuilder.build());
 								}
 							});
 		 } else {
@@ -540,7 +544,7 @@ public class Task extends Fragment {
 									  Intent intent = new Intent();  
 									  intent.setAction(Intent.ACTION_VIEW); 
 									  if(Type==1){
-										  intent.setDataAndType(data, "applicationf");
+										  intent.setDataAndType(data, "application/pdf");
 									  }else{
 										  intent.setDataAndType(data,"application/msword");  
 									  }
