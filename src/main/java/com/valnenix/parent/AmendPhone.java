@@ -64,11 +64,11 @@ public class AmendPhone extends Activity {
 				etTel = amend_tel.getText().toString();
 
 				
-				 String  re3 = "\\d{11}";
+				 String  phoneRegex = "\\d{11}";
 				if (etTel.equals("")) {
 					new AlertDialog.Builder(AmendPhone.this).setMessage("请输入手机号")
 							.setPositiveButton("确定", null).show();
-				} else if(!(Pattern.compile(re3).matcher(etTel)).matches()){
+				} else if(!(Pattern.compile(phoneRegex).matcher(etTel)).matches()){
 					new AlertDialog.Builder(AmendPhone.this).setMessage("输入的手机号格式不正确")
 					.setPositiveButton("确定", null).show();
 					

@@ -55,11 +55,11 @@ public class Findpwd extends Activity {
 			@Override
 			public void onClick(View v) {
 				etTel = etFindpwd_tel.getText().toString();
-				String re3 = "\\d{11}";
+				String phoneRegex = "\\d{11}";
 				if (etTel.equals("")) {
 					new AlertDialog.Builder(Findpwd.this).setMessage("请输入手机号")
 							.setPositiveButton("确定", null).show();
-				} else if (!Pattern.compile(re3).matcher(etTel).matches()) {
+				} else if (!Pattern.compile(phoneRegex).matcher(etTel).matches()) {
 					new AlertDialog.Builder(Findpwd.this)
 							.setMessage("输入的手机号格式不正确")
 							.setPositiveButton("确定", null).show();
@@ -128,11 +128,11 @@ public class Findpwd extends Activity {
 			@Override
 			public void onClick(View v) {
 				etTel = etFindpwd_tel.getText().toString();
-				String re3 = "\\d{11}";
+				String phoneRegex = "\\d{11}";
 				if (etTel.equals("")) {
 					new AlertDialog.Builder(Findpwd.this).setMessage("请输入手机号")
 							.setPositiveButton("确定", null).show();
-				} else if (!Pattern.compile(re3).matcher(etTel).matches()) {
+				} else if (!Pattern.compile(phoneRegex).matcher(etTel).matches()) {
 					new AlertDialog.Builder(Findpwd.this)
 							.setMessage("手机号格式不正确")
 							.setPositiveButton("确定", null).show();

@@ -133,8 +133,8 @@ public class Registered extends Activity
 				etTel = etRegister_tel.getText().toString();
 
 				// 验证手机号码
-				String re3;
-				re3 = "\\d{11}";
+				String phoneRegex;
+				phoneRegex = "\\d{11}";
 				if (etTel.equals(""))
 				{
 					new AlertDialog.Builder(Registered.this).setMessage("请输入手机号")
@@ -143,9 +143,9 @@ public class Registered extends Activity
 				}
 				else
 				{
-					Pattern p2 = Pattern.compile(re3);
-					Matcher m2 = p2.matcher(etTel);
-					if (m2.matches() == false)
+					Pattern pattern = Pattern.compile(phoneRegex);
+					Matcher matcher = pattern.matcher(etTel);
+					if (matcher.matches() == false)
 					{
 						new AlertDialog.Builder(Registered.this).setMessage(
 								"输入的手机号格式不正确").setPositiveButton("确定", null)
@@ -206,9 +206,9 @@ public class Registered extends Activity
 										});
 									}
 								}
-								catch (NetConnectionException e1)
+								catch (NetConnectionException e)
 								{
-									e1.printStackTrace();
+									e.printStackTrace();
 								}
 								catch (JSONException e)
 								{

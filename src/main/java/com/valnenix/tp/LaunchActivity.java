@@ -132,12 +132,12 @@ public class LaunchActivity extends Activity {
   				
       });
      }
-    } catch (JSONException e1) {
-     e1.printStackTrace();
-    } catch (NumberFormatException e1) {
-     e1.printStackTrace();
-    } catch (NetConnectionException e1) {
-     e1.printStackTrace();
+    } catch (JSONException e) {
+     e.printStackTrace();
+    } catch (NumberFormatException e) {
+     e.printStackTrace();
+    } catch (NetConnectionException e) {
+     e.printStackTrace();
     }
   			
    }
@@ -340,8 +340,8 @@ public class LaunchActivity extends Activity {
 				 
 	       });
 		   }else {
-		    final String msg2 = jsobj.getString("msg");
-		    DialogUtils.showPopMsgInHandleThread(LaunchActivity.this, mHandler, msg2);
+		    final String msg = jsobj.getString("msg");
+		    DialogUtils.showPopMsgInHandleThread(LaunchActivity.this, mHandler, msg);
 		    mHandler.post(new Runnable() {
 	         @Override
 	         public void run() {
@@ -361,11 +361,11 @@ public class LaunchActivity extends Activity {
 	        });
 			  }
 		  return;
-	      } catch (NetConnectionException e4) {
-	      e4.printStackTrace();
+	      } catch (NetConnectionException e) {
+	      e.printStackTrace();
 	      DialogUtils.showPopMsgInHandleThread(LaunchActivity.this, mHandler, Text.NetConnectFault);
-	      } catch (JSONException e4) {
-	      e4.printStackTrace();
+	      } catch (JSONException e) {
+	      e.printStackTrace();
 	      DialogUtils.showPopMsgInHandleThread(LaunchActivity.this, mHandler, Text.ParseFault);
 	     } 
 	     // Without a readable answer the saved account is not logged in, and the user logs in by hand.

@@ -67,8 +67,8 @@ public class Banner extends FrameLayout {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				bannerPoint.setCurrentPoint(arg0);
+			public void onPageSelected(int position) {
+				bannerPoint.setCurrentPoint(position);
 			}
 
 			@Override
@@ -265,8 +265,8 @@ public class Banner extends FrameLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
