@@ -81,7 +81,6 @@ public class AmendPhone extends Activity {
 						public void run() {
 							code = String.valueOf(new SecureRandom().nextInt(10000) + 1000);
 							codeTel = phone;
-							String  codeValue=code;
 							try {
 								progressDlgEx.simpleModeShowHandleThread();
 								JSONObject response = BaseDataService.getCode(phone, code);

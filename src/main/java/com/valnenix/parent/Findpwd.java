@@ -74,11 +74,10 @@ public class Findpwd extends Activity {
 							// verification code in the range 1000..10999
 							code = String.valueOf(new SecureRandom().nextInt(10000) + 1000);
 							codeTel = phone;
-							final String mCode=code;
 							try {
 								progressDlgEx.simpleModeShowHandleThread();
 								JSONObject jsobj = BaseDataService.getCode(
-										phone, mCode);
+										phone, code);
 								int code = jsobj.getInt("code");
 								if (code == 101) {
 									mHandler.post(new Runnable() {

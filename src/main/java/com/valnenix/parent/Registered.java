@@ -160,12 +160,8 @@ public class Registered extends Activity
 
 							public void run()
 							{
-								int i = 1000;
-								int j = 10000;
-								code = String.valueOf(new SecureRandom().nextInt(j) + i);
+								code = String.valueOf(new SecureRandom().nextInt(10000) + 1000);
 								codeTel = phone;
-								;
-								final String s = code;
 								try
 								{
 									progressDlgEx.simpleModeShowHandleThread();

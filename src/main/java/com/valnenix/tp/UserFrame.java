@@ -472,7 +472,6 @@ public class UserFrame extends Fragment {
 				String path = android.os.Environment.getExternalStorageDirectory().getPath();
 				String resultPath = Environment.getExternalStorageDirectory().getPath() + "/temp_touxiang.jpg";
 				ImageUtils.saveJPEGImage(resultPath, bm, bm.getWidth(), bm.getHeight(), 100);// 保存图片
-				String path1 = fileUlr;
 				ivI_image.setImageBitmap(bm);
 				Map map = new HashMap();
 				// The path must match resultPath above, because the upload reads the image saved
