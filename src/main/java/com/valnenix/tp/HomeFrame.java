@@ -273,9 +273,8 @@ public class HomeFrame extends Fragment {
 
             banner.addImage(Define.BASEADDR1 + map.get("img").toString(), "1");
         }
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the banner fills the container in both
-        // width and height.
-        layoutHome_banner.addView(banner, -1, -1);
+        // The banner fills the container in both width and height.
+        layoutHome_banner.addView(banner, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         banner.refresh();
         banner.setOnBannerItemCLick(new Banner.OnBannerItemCLick() {
 

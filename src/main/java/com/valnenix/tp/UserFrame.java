@@ -446,16 +446,15 @@ public class UserFrame extends Fragment {
 			}
 		}
 
-		if (requestCode == 2) {
+		if (requestCode == PHOTO_REQUEST_GALLERY) {
 			// data is null when the picker is cancelled, and then no crop is started.
 			if (data != null) {
 				Uri uri = data.getData();
 				crop(uri);
 			}
-		} else if (requestCode == 1) {
-			// A result code of 0 is Activity.RESULT_CANCELED, so a cancelled capture never reaches
-			// the crop step.
-			if (resultCode != 0) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
+			// A cancelled capture never reaches the crop step.
+			if (resultCode != Activity.RESULT_CANCELED) {
 				if (hasSdcard()) {
 					// This must name the same file that camera() passed as EXTRA_OUTPUT, because
 					// the capture is read back from there.
@@ -464,7 +463,7 @@ public class UserFrame extends Fragment {
 				}
 			}
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
-			if (resultCode != 0) {
+			if (resultCode != Activity.RESULT_CANCELED) {
 				fileUlr = Define.getPathBase() + PHOTO_FILE_NAME;
 				// 取得裁剪后的图片
 				bm = data.getParcelableExtra("data");
