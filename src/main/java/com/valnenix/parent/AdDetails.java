@@ -63,7 +63,7 @@ public class AdDetails extends Activity {
 		informationdetails_detailsTitle = (TextView) findViewById(R.id.informationdetails_detailsTitle);
 		informationdetails_detailsContent = (TextView) findViewById(R.id.informationdetails_detailsContent);
 		informationdetails_detailsDate = (TextView) findViewById(R.id.informationdetails_detailsDate);
-		tv_share = (TextView) findViewById(R.id.tv_share);
+		tv_share = findViewById(R.id.tv_share);
 		// The same adId is used for the fetch and for the share link.
 		adId = getIntent().getStringExtra("adId");
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);

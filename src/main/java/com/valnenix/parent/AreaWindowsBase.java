@@ -28,7 +28,7 @@ public class AreaWindowsBase extends WindowsBase {
         this.list = list;
         this.subList = subList;
 
-        factory = (LayoutInflater) LayoutInflater.from(context);
+        factory = LayoutInflater.from(context);
         leftInAnimation = AnimationUtils.loadAnimation(getContext(), R.drawable.left_in);
         rightOutAnimation = AnimationUtils.loadAnimation(getContext(),R.drawable.right_out);
         LinearLayout layout = (LinearLayout) factory.inflate(R.layout.car_act_area, null);

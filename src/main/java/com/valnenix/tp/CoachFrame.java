@@ -310,7 +310,7 @@ public class CoachFrame extends Fragment{
 										coach_recommend.setVisibility(View.VISIBLE);
 										for (int q = 0; q < listt.size(); q++) {
 											Map map1 = (Map) listt.get(q);
-											LinearLayout convertView = (LinearLayout) factory
+											View convertView = factory
 													.inflate(R.layout.subject_list, null);
 											
 											// Captured as final so that the row's click listener

@@ -109,13 +109,13 @@ public class GuideActivity extends Activity {
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(mList.get(position));
+			container.removeView(mList.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Log.i("wing", "viewAdatper here");
-			((ViewPager) container).addView(mList.get(position));
+			container.addView(mList.get(position));
 			return mList.get(position);
 		}
 	}

@@ -118,10 +118,10 @@ public class HomeFrame extends Fragment {
      */
     public void showContent() {
         factory = LayoutInflater.from(getContext());
-        p_dati = (View) convertView.findViewById(R.id.p_dati);
-        p_hudong = (View) convertView.findViewById(R.id.p_hudong);
-        p_banji = (View) convertView.findViewById(R.id.p_banji);
-        p_pingan = (View) convertView.findViewById(R.id.p_pingan);
+        p_dati = convertView.findViewById(R.id.p_dati);
+        p_hudong = convertView.findViewById(R.id.p_hudong);
+        p_banji = convertView.findViewById(R.id.p_banji);
+        p_pingan = convertView.findViewById(R.id.p_pingan);
         p_dati.setVisibility(View.GONE);
         p_hudong.setVisibility(View.GONE);
         p_banji.setVisibility(View.GONE);
@@ -325,11 +325,11 @@ public class HomeFrame extends Fragment {
     private void addAd(List listt) {
         for (int q = 0; q < listt.size(); q++) {
             final Map map = (Map) listt.get(q);
-            LinearLayout convertView = (LinearLayout) factory.inflate(R.layout.home_list, null);
+            View convertView = factory.inflate(R.layout.home_list, null);
             TextView information_content = (TextView) convertView.findViewById(R.id.information_content);
             TextView information_time = (TextView) convertView.findViewById(R.id.information_time);
             TextView information_visitors = (TextView) convertView.findViewById(R.id.information_visitors);
-            View view = (View) convertView.findViewById(R.id.view);
+            View view = convertView.findViewById(R.id.view);
 
             home_recommend.addView(convertView);
 
@@ -407,13 +407,13 @@ public class HomeFrame extends Fragment {
                                     home_recommend.setVisibility(View.VISIBLE);
                                     for (int q = 0; q < listt.size(); q++) {
                                         Map map = (Map) listt.get(q);
-                                        LinearLayout convertView = (LinearLayout) factory.inflate(R.layout.home_list, null);
+                                        View convertView = factory.inflate(R.layout.home_list, null);
                                         TextView information_content = (TextView) convertView.findViewById(R.id.information_content);
                                         TextView information_time = (TextView) convertView.findViewById(R.id.information_time);
                                         TextView information_visitors = (TextView) convertView.findViewById(R.id.information_visitors);
-                                        View view = (View) convertView.findViewById(R.id.view);
-                                        View tv_ad = (View) convertView.findViewById(R.id.tv_ad);
-                                        View information_11 = (View) convertView.findViewById(R.id.information_11);
+                                        View view = convertView.findViewById(R.id.view);
+                                        View tv_ad = convertView.findViewById(R.id.tv_ad);
+                                        View information_11 = convertView.findViewById(R.id.information_11);
 
                                         home_recommend.addView(convertView);
 

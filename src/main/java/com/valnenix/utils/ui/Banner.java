@@ -271,7 +271,7 @@ public class Banner extends FrameLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -289,7 +289,7 @@ public class Banner extends FrameLayout {
 				} catch (Exception e) {
 				}
 			}
-			((ViewPager) container).addView(mList.get(position));
+			container.addView(mList.get(position));
 			return mList.get(position);
 		}
 		
