@@ -637,9 +637,8 @@ public class AskQuestions extends Activity{
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; 65535 is the request code used when starting
-		// TakePhoteActivity.
-		if(requestCode==65535 && resultCode==-1){
+		// 65535 is the request code used when starting TakePhoteActivity.
+		if(requestCode==65535 && resultCode==RESULT_OK){
 			// Only one picture slot exists (listImgview holds a single view), so a new photo
 			// replaces any earlier one. showImg relies on listBm being no longer than listImgview.
 			listBm.clear();
@@ -659,9 +658,8 @@ public class AskQuestions extends Activity{
             }
         } else if (requestCode == PHOTO_REQUEST_CAMERA) {// camera
            
-            // 0 is Activity.RESULT_CANCELED. Any other result means a photo was taken into
-            // temp_photo.jpg.
-            if (resultCode != 0) {
+            // Any result other than RESULT_CANCELED means a photo was taken into temp_photo.jpg.
+            if (resultCode != RESULT_CANCELED) {
                 if (hasSdcard()) {
                         tempFile = new File(
                                         Environment.getExternalStorageDirectory(),
@@ -674,7 +672,7 @@ public class AskQuestions extends Activity{
             }
 
         } else if (requestCode == PHOTO_REQUEST_CUT) {// 图片结果
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
             	fileUlr=Define.getPathBase()+PHOTO_FILE_NAME;
             	bm = data.getParcelableExtra("data");
                 // Scaled to 150x150 before saving, so the stored and uploaded picture is a small

@@ -152,8 +152,8 @@ public class MyIndent extends Activity {
 											LinearLayout view = (LinearLayout) factory
 													.inflate(R.layout.indent_view1,
 															null);
-											// -1 is MATCH_PARENT for both width and height.
-											indent_linear.addView(view, -1, -1);
+											indent_linear.addView(view, LinearLayout.LayoutParams.MATCH_PARENT,
+													LinearLayout.LayoutParams.MATCH_PARENT);
 											final ImageView indent_view_img = (ImageView) view
 													.findViewById(R.id.indent_view_img);
 											final TextView indent_view_subjectName = (TextView) view
@@ -190,7 +190,8 @@ public class MyIndent extends Activity {
 												indent_view_linearlayout.addView(
 														convertView,
 														new LinearLayout.LayoutParams(
-																-1, -1));
+																LinearLayout.LayoutParams.MATCH_PARENT,
+																LinearLayout.LayoutParams.MATCH_PARENT));
 
 												RoundAngleImageView indent_view_icon = (RoundAngleImageView) convertView
 														.findViewById(R.id.indent_view_icon);

@@ -89,7 +89,7 @@ public class MyTeacher extends Activity {
 										LinearLayout myteacher_view=(LinearLayout) factory.inflate(R.layout.myteacher_view, null);
 										TextView myteacher_Name=(TextView) myteacher_view.findViewById(R.id.myteacher_Name);
 										TextView myteacher_subject=(TextView) myteacher_view.findViewById(R.id.myteacher_subject);
-										myteacher_linear.addView(myteacher_view,new LinearLayout.LayoutParams(-1, -1));
+										myteacher_linear.addView(myteacher_view,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 										// Shown as "teacherName(schoolTypeName)". Every key read
 										// here must be present, since toString() on a missing
 										// value throws NullPointerException.

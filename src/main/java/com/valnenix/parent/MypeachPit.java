@@ -112,7 +112,7 @@ public class MypeachPit extends Activity {
 										TextView mychild_list_money = (TextView) comment_view.findViewById(R.id.mychild_list_money);
 										ImageView mychild_list_issue = (ImageView) comment_view.findViewById(R.id.mychild_list_issue);
 										ImageView mychild_list_recharge = (ImageView) comment_view.findViewById(R.id.mychild_list_recharge);
-										mypeachpit_linea.addView(comment_view, new LinearLayout.LayoutParams(-1, -1));										
+										mypeachpit_linea.addView(comment_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));										
 										// This is set once per row with the same value. The last
 										// write is the only one that matters.
 										mypeachpit_money.setText("当前桃李币："+total);

@@ -74,9 +74,8 @@ public class TeacherDetails extends Activity {
 			userid = Data.getInstance().userId;
 		}		
 		layout5 = (View) findViewById(R.id.layout5);
-		// 8 is View.GONE. The main block stays hidden until the profile loads and show() sets it
-		// to 0 (VISIBLE).
-		layout5.setVisibility(8);
+		// The main block stays hidden until the profile loads and show() makes it visible.
+		layout5.setVisibility(View.GONE);
 
 		teacherdetail_image = (RoundAngleImageView) findViewById(R.id.teacherdetail_image);
 		teacherdetail_name = (TextView) findViewById(R.id.teacherdetail_name);
@@ -211,7 +210,7 @@ public class TeacherDetails extends Activity {
 							@Override
 							public void run() {
 								try {
-									layout5.setVisibility(0);
+									layout5.setVisibility(View.VISIBLE);
 									JSONObject result = jsobj.getJSONObject("results");
 									Map map = JsonUtils.parseJson(result);   
 									final String icon = map.get("icon").toString();
