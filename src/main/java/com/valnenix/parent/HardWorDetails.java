@@ -307,7 +307,7 @@ public class HardWorDetails extends Activity {
 										
 										hardwork_linear.addView(convertView);
 										//聊天
-										View tv_chat = (View)convertView.findViewById(R.id.tv_chat);
+										View tv_chat = convertView.findViewById(R.id.tv_chat);
 										// Each answer must carry all of these keys, because
 										// toString on a missing one throws on the main thread.
 										final String Id = map.get("Id").toString();
@@ -344,7 +344,7 @@ public class HardWorDetails extends Activity {
 											}
 										});
 										//答案详情
-										View tv_detail = (View)convertView.findViewById(R.id.tv_detail);
+										View tv_detail = convertView.findViewById(R.id.tv_detail);
 										tv_detail.setOnClickListener(new View.OnClickListener() {
 											
 											@Override

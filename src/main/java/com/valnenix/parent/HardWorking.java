@@ -137,14 +137,14 @@ public class HardWorking extends Activity{
 										homework_img = (LinearLayout) convertView.findViewById(R.id.homework_img);
 										hardworking_linea.addView(convertView);
 										
-										final String questionId = (String) map.get("questionId").toString();
-										String content = (String) map.get("content").toString();
-										String createDate = (String) map.get("createDate").toString();
-										String payIntegral = (String) map.get("payIntegral").toString();
-										String icon = (String) map.get("icon").toString(); // 图片头像
-										String img = (String) map.get("img").toString();	 //图片
-										String title = (String) map.get("title").toString();
-										String NewAnswer = (String) map.get("correct").toString(); // 最新回答
+										final String questionId = map.get("questionId").toString();
+										String content = map.get("content").toString();
+										String createDate = map.get("createDate").toString();
+										String payIntegral = map.get("payIntegral").toString();
+										String icon = map.get("icon").toString(); // 图片头像
+										String img = map.get("img").toString();	 //图片
+										String title = map.get("title").toString();
+										String NewAnswer = map.get("correct").toString(); // 最新回答
 										String isComment = map.get("isComment").toString();
 										int state = new Integer(map.get("state").toString());	//1：未解答，2：已解答，3：解答中
 										

@@ -63,7 +63,7 @@ public class InformationDetails extends Activity {
 		informationdetails_detailsTitle =  (TextView) findViewById(R.id.informationdetails_detailsTitle);
 		informationdetails_detailsContent = (TextView) findViewById(R.id.informationdetails_detailsContent);
 		informationdetails_detailsDate = (TextView) findViewById(R.id.informationdetails_detailsDate);
-		tv_share = ((TextView)findViewById(R.id.tv_share));
+		tv_share = findViewById(R.id.tv_share);
 		educationId = getIntent().getStringExtra("educationId");
 		informationdet_back = (ImageView) findViewById(R.id.informationdet_back);
 		informationdet_back.setOnClickListener(new View.OnClickListener() {
@@ -121,9 +121,9 @@ public class InformationDetails extends Activity {
 				 
 					for(int i=0;i<list.size();i++){
 						Map map = (Map) list.get(i);
-						title = (String) map.get("title").toString();
-						icon = (String) map.get("icon").toString();
-						final String content = (String) map.get("content").toString();
+						title = map.get("title").toString();
+						icon = map.get("icon").toString();
+						final String content = map.get("content").toString();
 						InformationDetails.this.content = content;
 						final Drawable dr = DrawableLoadUtils.loadDrawable(Define.BASEADDR1+icon);
 						

@@ -20,8 +20,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Map;
 
-import me.maxwin.view.XListView;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +63,7 @@ public class InformationList extends BaseXListView {
 				@Override
 				public void run() {
 					findViewById(R.id.llayout).setVisibility(View.VISIBLE);
-					((XListView) layoutMain.findViewById(R.id.xListView))
+					layoutMain.findViewById(R.id.xListView)
 							.setVisibility(View.GONE);
 				}
 			});
@@ -74,7 +72,7 @@ public class InformationList extends BaseXListView {
 				@Override
 				public void run() {
 					findViewById(R.id.llayout).setVisibility(View.GONE);
-					((XListView) layoutMain.findViewById(R.id.xListView))
+					layoutMain.findViewById(R.id.xListView)
 							.setVisibility(View.VISIBLE);
 				}
 			});

@@ -64,10 +64,10 @@ public class MyIndent extends Activity {
 		indent_back = (ImageView) findViewById(R.id.indent_back);
 		indent_order = (LinearLayout) findViewById(R.id.indent_order);
 		indent_order_text = (TextView) findViewById(R.id.indent_order_text);
-		indent_order_view = (View) findViewById(R.id.indent_order_view);
+		indent_order_view = findViewById(R.id.indent_order_view);
 		indent_buy = (LinearLayout) findViewById(R.id.indent_buy);
 		indent_buy_text = (TextView) findViewById(R.id.indent_buy_text);
-		indent_buy_view = (View) findViewById(R.id.indent_buy_view);
+		indent_buy_view = findViewById(R.id.indent_buy_view);
 
 		// 返回
 		indent_back.setOnClickListener(new OnClickListener() {

@@ -73,7 +73,7 @@ public class TeacherDetails extends Activity {
 		if (userid == null) {
 			userid = Data.getInstance().userId;
 		}		
-		layout5 = (View) findViewById(R.id.layout5);
+		layout5 = findViewById(R.id.layout5);
 		// The main block stays hidden until the profile loads and show() makes it visible.
 		layout5.setVisibility(View.GONE);
 
@@ -97,10 +97,10 @@ public class TeacherDetails extends Activity {
 			teacherdetail_phone.setVisibility(View.GONE);
 			findViewById(R.id.ddddline).setVisibility(View.GONE);
 		}
-		tv_nulltag = (View) findViewById(R.id.tv_nulltag);
-		layout_tag1 = (View) findViewById(R.id.layout_tag1);
-		layout_tag2 = (View) findViewById(R.id.layout_tag2);
-		layout_tag3 = (View) findViewById(R.id.layout_tag3);
+		tv_nulltag = findViewById(R.id.tv_nulltag);
+		layout_tag1 = findViewById(R.id.layout_tag1);
+		layout_tag2 = findViewById(R.id.layout_tag2);
+		layout_tag3 = findViewById(R.id.layout_tag3);
 		tv_tag1 = (TextView) findViewById(R.id.tv_tag1);
 		tv_tag2 = (TextView) findViewById(R.id.tv_tag2);
 		tv_tag3 = (TextView) findViewById(R.id.tv_tag3);
