@@ -164,7 +164,7 @@ public class AddChild extends Activity{
 									IdList.clear();
 									for (int i = 0; i < listt.size(); i++) {
 											Map map = (Map) listt.get(i);
-										String schoolId=map.get("schoolId").toString().toString();
+										String schoolId=map.get("schoolId").toString();
 										IdList.add(schoolId);
 										schoolName += map.get("schoolName").toString()+",";
 									}

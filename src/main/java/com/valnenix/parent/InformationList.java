@@ -49,8 +49,6 @@ public class InformationList extends BaseXListView {
 	@Override
 	public JSONObject getDataSource(int fromInd) throws NetConnectionException,
 			JSONException {
-		
-		int cnt = Define.CountEveryPage;
 		JSONObject jobj = BaseDataService.education(6, fromInd,
 				Data.getInstance().schoolId);
 		JSONArray results = jobj.getJSONArray("results");

@@ -56,10 +56,9 @@ public class MyChild extends Activity {
 		mychild_add.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Activity av = MyChild.this;
 				Intent intent = new Intent();
 				intent.setClass(MyChild.this, AddChild.class);
-				av.startActivityForResult(intent, 16);
+				startActivityForResult(intent, 16);
 
 			}
 		});

@@ -201,7 +201,6 @@ public class TeacherDetails extends Activity {
 			@Override
 			public void run() {
 				try {
-					String s = isQuestion;
 					final JSONObject jsobj = BaseDataService.getTeacher(teacherId, userid,isQuestion);
 					if (jsobj.getInt("code") == 100) {
 						// Views are only touched inside this post, on the main thread.
@@ -246,12 +245,11 @@ public class TeacherDetails extends Activity {
 									teacherdetail_good.setText(comment);
 									teacherdetail_fans.setText(attentionNum+"");
 									teacherdetail_intro.setText(introduce);
-									final String gintroduce =introduce;
 									 teacherdetail_intro.setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											Intent intent=new Intent();											
-											intent.putExtra("data",gintroduce);
+											intent.putExtra("data",introduce);
 											intent.setClass(TeacherDetails.this, Introduce.class);
 											startActivity(intent);
 											

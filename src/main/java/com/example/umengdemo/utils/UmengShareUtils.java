@@ -90,8 +90,7 @@ public class UmengShareUtils {
 
 						ShareCompleteDialog.Builder builder = new ShareCompleteDialog.Builder(mActivity);
 						builder.setMessage("这个就是自定义的提示框");
-						String titlee = title;
-						builder.setTitle(titlee);
+						builder.setTitle(title);
 						Dialog dialog = builder.create();
 						dialog.show();
 						
