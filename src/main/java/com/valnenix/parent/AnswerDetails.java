@@ -224,13 +224,13 @@ public class AnswerDetails extends Activity {
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new Builder(AnswerDetails.this);
 				builder.setTitle("举报");
-				final String[] cities = {"不健康/色情问题","非作业回答","图片模糊看不清","长时间不回答","其他"};
-				builder.setItems(cities, new DialogInterface.OnClickListener() {
+				final String[] reasons = {"不健康/色情问题","非作业回答","图片模糊看不清","长时间不回答","其他"};
+				builder.setItems(reasons, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// content is set before showReport starts, because the background request
 						// reads this field.
-						content=cities[which];
+						content=reasons[which];
 						showReport();
 					}
 				});

@@ -174,11 +174,11 @@ public class AskQuestions extends Activity{
 				Builder builder = new AlertDialog.Builder(AskQuestions.this); 
 				builder.setTitle("选择支付桃李币");  
 				// The fee choices are strings; the chosen text is sent unchanged as integral.
-				final String[] cities = {"3","4","5","6","7","8","9","10"};
-				builder.setItems(cities, new  DialogInterface.OnClickListener() {  
+				final String[] fees = {"3","4","5","6","7","8","9","10"};
+				builder.setItems(fees, new  DialogInterface.OnClickListener() {  
 				    @Override 
 				    public void onClick(DialogInterface dialog, int which) {  
-				    	askquestions_money.setText(cities[which]);
+				    	askquestions_money.setText(fees[which]);
 				    }});
 				builder.show();
 			}

@@ -12,17 +12,16 @@ import android.widget.TextView;
 import com.valnenix.utils.ui.ProgressDialogEx;
 
 /**
- * Shows the string passed under the extra "data" in the wv_oauth text view. The educationId field
- * holds that text, not an id read from "educationId".
+ * Shows the string passed under the extra "data" in the wv_oauth text view.
  */
 public class Introduce extends Activity {
 
 	private LinearLayout informationdetails_details;
 	private TextView informationdetails_detailsTitle,
 			informationdetails_detailsContent, informationdetails_detailsDate,
-			webView;
+			tv_introduce;
 	private ImageView informationdet_back;
-	private String educationId;
+	private String introduce;
 	private ProgressDialogEx progressDlgEx;
 	private Handler mHandler = new Handler();
 
@@ -36,7 +35,7 @@ public class Introduce extends Activity {
 		informationdetails_detailsContent = (TextView) findViewById(R.id.informationdetails_detailsContent);
 		informationdetails_detailsDate = (TextView) findViewById(R.id.informationdetails_detailsDate);
 		Intent i = getIntent();
-		educationId = i.getStringExtra("data");
+		introduce = i.getStringExtra("data");
 		informationdet_back = (ImageView) findViewById(R.id.informationdet_back);
 		informationdet_back.setOnClickListener(new View.OnClickListener() {
 
@@ -48,8 +47,8 @@ public class Introduce extends Activity {
 				Introduce.this.finish();
 			}
 		});
-		webView = (TextView) findViewById(R.id.wv_oauth);
-		webView.setText(educationId);
+		tv_introduce = (TextView) findViewById(R.id.wv_oauth);
+		tv_introduce.setText(introduce);
 	}
 
 	private String fmtString(String str) {

@@ -119,8 +119,8 @@ public class MyIndent extends Activity {
 				try {
 					final JSONObject jsonData = BaseDataService.orderState(Data
 							.getInstance().userId, state);
-					int enrollResult = jsonData.getInt("code");
-					if (enrollResult == 100) {
+					int code = jsonData.getInt("code");
+					if (code == 100) {
 						mHandler.post(new Runnable() {
 
 							@Override
@@ -128,9 +128,9 @@ public class MyIndent extends Activity {
 								// A late answer for the other tab is dropped.
 								if (state != MyIndent.this.state) return;
 								try {
-									JSONArray jsonObj = jsonData
+									JSONArray results = jsonData
 											.getJSONArray("results");
-									List list = JsonUtils.parseJsonArray(jsonObj);
+									List list = JsonUtils.parseJsonArray(results);
 									// Old rows are cleared first so repeated loads replace the
 									// list instead of appending to it. An empty result hides the
 									// container.
@@ -281,9 +281,9 @@ public class MyIndent extends Activity {
 												// CourseEvaluation with both the course id and the
 												// order id. Any other value opens CourseDetails with
 												// only the course id.
-												int state1 = new Integer(map2
+												int evaluate = new Integer(map2
 														.get("evaluate").toString());
-												if (state1 == 0) {
+												if (evaluate == 0) {
 													indent_view_state.setText("未评价");
 													convertView
 															.setOnClickListener(new OnClickListener() {
@@ -316,15 +316,15 @@ public class MyIndent extends Activity {
 																@Override
 																public void onClick(
 																		View v) {
-																	Intent intent1 = new Intent();
-																	intent1.putExtra(
+																	Intent intent = new Intent();
+																	intent.putExtra(
 																			"coachCourseId",
 																			coachCourseId);
-																	intent1.setClass(
+																	intent.setClass(
 																			MyIndent.this,
 																			CourseDetails.class);
 																	startActivityForResult(
-																			intent1,
+																			intent,
 																			16);
 																}
 															});
@@ -332,8 +332,8 @@ public class MyIndent extends Activity {
 											}
 										}
 									}
-								} catch (JSONException e1) {
-									e1.printStackTrace();
+								} catch (JSONException e) {
+									e.printStackTrace();
 								}
 							}
 						});

@@ -85,11 +85,11 @@ public class MypeachPit extends Activity {
 					// therefore goes away on success, on a non-100 code, and on an exception.
 					progressDlgEx.simpleModeShowHandleThread();
 					final JSONObject jsobj = BaseDataService.integral(2, Data.getInstance().userId);
-					int recharge = jsobj.getInt("code");
+					int code = jsobj.getInt("code");
 					// "total" is read before the code is checked. A reply without it throws
 					// JSONException and shows nothing, even with code 100.
 					final String total = jsobj.getString("total");
-					if (recharge == 100) {
+					if (code == 100) {
 						JSONArray results = jsobj.getJSONArray("results");
 						final List listt = JsonUtils.parseJsonArray(results);
 						mHandler.post(new Runnable() {

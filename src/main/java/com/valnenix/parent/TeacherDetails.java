@@ -291,8 +291,8 @@ public class TeacherDetails extends Activity {
 									// Comments are reloaded on every show(), including after each
 									// follow change.
 									showTeacher();
-								} catch (JSONException e1) {
-									e1.printStackTrace();
+								} catch (JSONException e) {
+									e.printStackTrace();
 								}
 							}
 						});

@@ -69,22 +69,22 @@ public class UmengShareUtils {
 				.setListenerList(new UMShareListener() {
 
 					@Override
-					public void onResult(SHARE_MEDIA arg0) {
+					public void onResult(SHARE_MEDIA platform) {
 						// The dialog title starts with "到" and gets the platform name appended. A
 						// platform not listed here leaves only "到". Platforms are matched by enum
 						// name.
 						String title = "到";
 						
-						if (arg0.name().equals(SHARE_MEDIA.QZONE.name())) {
+						if (platform.name().equals(SHARE_MEDIA.QZONE.name())) {
 							title += "QQ空间";
 						}
-						if (arg0.name().equals(SHARE_MEDIA.QQ.name())) {
+						if (platform.name().equals(SHARE_MEDIA.QQ.name())) {
 							title += "QQ好友";
 						}
-						if (arg0.name().equals(SHARE_MEDIA.WEIXIN_CIRCLE.name())) {
+						if (platform.name().equals(SHARE_MEDIA.WEIXIN_CIRCLE.name())) {
 							title += "微信朋友圈";
 						}
-						if (arg0.name().equals(SHARE_MEDIA.WEIXIN.name())) {
+						if (platform.name().equals(SHARE_MEDIA.WEIXIN.name())) {
 							title += "微信好友";
 						}
 
