@@ -118,7 +118,7 @@ public class Honor_Fragment extends Fragment{
 												if (j == 0 || j % 3 == 0) {
 													// convertView now points at this row, so the second-
 													// and third-slot branches below write into it.
-													convertView = (LinearLayout) factory.inflate(
+													convertView = factory.inflate(
 															R.layout.honor_roll, null);
 													linear.addView(convertView, new LinearLayout.LayoutParams(
 															LinearLayout.LayoutParams.MATCH_PARENT,

@@ -186,7 +186,7 @@ public class Kaoqin extends Fragment {
 												.findViewById(R.id.schoolyard_view_time);
 										TextView schoolyard_view_content = (TextView) schoolyard_view
 												.findViewById(R.id.schoolyard_view_content);
-										View view = (View) schoolyard_view.findViewById(R.id.view);
+										View view = schoolyard_view.findViewById(R.id.view);
 
 										school_linear.addView(schoolyard_view,
 												ViewGroup.LayoutParams.FILL_PARENT,

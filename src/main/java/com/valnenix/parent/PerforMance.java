@@ -699,7 +699,7 @@ public class PerforMance extends FragmentActivity {
 												TextView performance_viewitem_data = (TextView) performance_viewitem  .findViewById(R.id.performance_viewitem_data);
 												TextView performance_viewitem_index = (TextView) performance_viewitem   .findViewById(R.id.performance_viewitem_index);
 												TextView performance_viewitem_recruitment = (TextView) performance_viewitem  .findViewById(R.id.performance_viewitem_recruitment);
-												View performance_viewitem_view = (View) performance_viewitem   .findViewById(R.id.performance_viewitem_view);
+												View performance_viewitem_view = performance_viewitem   .findViewById(R.id.performance_viewitem_view);
 
 												String unifyScore = map1.get("unifyScore").toString();
 												// This local year shadows the field year, so the

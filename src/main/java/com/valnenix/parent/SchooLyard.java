@@ -273,7 +273,7 @@ public class SchooLyard extends FragmentActivity {
 										TextView schoolyard_view_content = (TextView) schoolyard_view
 												.findViewById(R.id.schoolyard_view_content);
 
-										View view = (View) schoolyard_view
+										View view = schoolyard_view
 												.findViewById(R.id.view);
 										school_linear.addView(schoolyard_view);
 

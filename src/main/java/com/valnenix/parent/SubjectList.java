@@ -22,8 +22,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Map;
 
-import me.maxwin.view.XListView;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +83,7 @@ public class SubjectList extends BaseXListView{
 				public void run() {
 					findViewById(R.id.llayout).setVisibility(View.VISIBLE);
 					
-					((XListView) layoutMain.findViewById(R.id.xListView)).setVisibility(View.GONE);
+					layoutMain.findViewById(R.id.xListView).setVisibility(View.GONE);
 				}
 			});
 		}
@@ -99,7 +97,7 @@ public class SubjectList extends BaseXListView{
 				public void run() {
 					findViewById(R.id.llayout).setVisibility(View.GONE);
 					
-					((XListView) layoutMain.findViewById(R.id.xListView)).setVisibility(View.VISIBLE);
+					layoutMain.findViewById(R.id.xListView).setVisibility(View.VISIBLE);
 				}
 			});
 		}

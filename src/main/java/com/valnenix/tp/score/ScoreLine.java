@@ -87,7 +87,7 @@ public class ScoreLine extends Fragment {
 						// The finally block closes the dialog on every exit path, including the
 						// early return on a non-100 code.
 						progressDlgEx.simpleModeShowHandleThread();
-						jsobj = (JSONObject) BaseDataService.schoolScore(1, 999, content);
+						jsobj = BaseDataService.schoolScore(1, 999, content);
 						// Any code other than 100 leaves the existing rows untouched and posts
 						// nothing.
 						if (jsobj.getInt("code") != 100) { // 错误返回
@@ -99,7 +99,7 @@ public class ScoreLine extends Fragment {
 							public void run() {
 								JSONArray results;
 								try {
-									results = (JSONArray) jsobj.getJSONArray("result");
+									results = jsobj.getJSONArray("result");
 									List<Map<String, Object>>  list =JsonUtils.parseJsonArray(results);
 									// Clears the previous rows, so calling loadData again replaces
 									// the list instead of appending to it.
@@ -144,7 +144,7 @@ public class ScoreLine extends Fragment {
 												TextView performance_viewitem_data=(TextView) performance_viewitem.findViewById(R.id.performance_viewitem_data);
 												TextView performance_viewitem_index=(TextView) performance_viewitem.findViewById(R.id.performance_viewitem_index);
 												TextView performance_viewitem_recruitment=(TextView) performance_viewitem.findViewById(R.id.performance_viewitem_recruitment);
-												View performance_viewitem_view=(View) performance_viewitem.findViewById(R.id.performance_viewitem_view);
+												View performance_viewitem_view=performance_viewitem.findViewById(R.id.performance_viewitem_view);
 												
 												String unifyScore=mapChildren.get("unifyScore").toString();
 												String year=mapChildren.get("year").toString();
