@@ -121,10 +121,9 @@ public class DeskRank_Fragment extends Fragment{
 		// A row holds col desks with an aisle between each pair, so it has 2*col-1 cells. For
 		// example, col 4 gives 7 cells per row.
 		int colEx = col + col - 1;
-		String columnStr = content;
 		// Cells are separated by ';' and their fields by ','. Each cell needs at least type and
 		// enable; the name is optional and defaults to "".
-		String[] deskStrArr = columnStr.split(";");
+		String[] deskStrArr = content.split(";");
 		List listRes = new ArrayList();
 		List listRow = new ArrayList();
 		for (int k = 0; k < deskStrArr.length; k++) {

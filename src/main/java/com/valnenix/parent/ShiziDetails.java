@@ -85,10 +85,8 @@ public class ShiziDetails extends FragmentActivity {
 				return true;
 			}
 		});
-		String data = content;
-		
 		// content is rendered as HTML after passing through fmtString.
-		webView.loadDataWithBaseURL(null, fmtString(data), "text/html", "UTF-8", null);
+		webView.loadDataWithBaseURL(null, fmtString(content), "text/html", "UTF-8", null);
 		
 	}
 	/**

@@ -181,15 +181,13 @@ public class SubjectListDetails extends Activity {
 					// in place.
 					int code = jsobj.getInt("code");
 					if (code == 100) {
-						JSONObject result = jsobj.getJSONObject("result");
-						// This is a final copy of result, so the posted Runnable can capture it.
-						final JSONObject result1=result;
+						final JSONObject result = jsobj.getJSONObject("result");
 						mHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
 								Map<String, Object> map = JsonUtils
-										.parseJson(result1);
+										.parseJson(result);
 								// Every key read here must be present in the result. A missing key
 								// makes toString throw inside the posted Runnable, on the main
 								// thread, outside the worker's try block.

@@ -50,7 +50,6 @@ public class LineView extends View
 		// The scale changes at once, but the points arrive later. The next draw may briefly show
 		// old points on the new scale.
 		this.lineNum = lineNum;
-		final String _kemu = kemu;
 		final List list = new ArrayList();
 		
 		new Thread(new Runnable()
@@ -59,7 +58,7 @@ public class LineView extends View
 			{
 				try
 				{
-					JSONObject jsobj = BaseDataService.studentScoreName(_kemu, PerforMance.studentId,PerforMance.classId);
+					JSONObject jsobj = BaseDataService.studentScoreName(kemu, PerforMance.studentId,PerforMance.classId);
 					if (jsobj.getInt("code") == 100)
 					{
 						JSONArray results = jsobj.getJSONArray("result");
