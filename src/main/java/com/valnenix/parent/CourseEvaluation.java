@@ -123,9 +123,9 @@ public class CourseEvaluation extends Activity {
 						DialogUtils.showPopMsgInHandleThread(context, mHandler,
 								"评价失败,请稍后重试！");
 					}
-				} catch (NetConnectionException e1) {
+				} catch (NetConnectionException e) {
 					DialogUtils.showPopMsgInHandleThread(context, mHandler, Text.NetConnectFault);
-					e1.printStackTrace();
+					e.printStackTrace();
 				} catch (JSONException e) {
 					DialogUtils.showPopMsgInHandleThread(context, mHandler, Text.ParseFault);
 					e.printStackTrace();
@@ -190,7 +190,7 @@ public class CourseEvaluation extends Activity {
 								try {
 									ImageUtils.setRoundByUrl(CourseEvaluation.this, 5,
 											course_evaluation_Img, Define.BASEADDR1 + url);
-								} catch (Exception e2) {
+								} catch (Exception e) {
 								}
 							}
 						});

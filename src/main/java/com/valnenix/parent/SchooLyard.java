@@ -238,7 +238,7 @@ public class SchooLyard extends FragmentActivity {
 	 * runnables posted to mHandler, which run on the main thread. A code other than 100 leaves the
 	 * list as it was. The finally block closes the progress dialog on every path.
 	 */
-	private void show1() {
+	private void show() {
 		new Thread(new Runnable() {
 			public void run() {
 				try {

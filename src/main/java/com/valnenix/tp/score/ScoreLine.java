@@ -124,8 +124,8 @@ public class ScoreLine extends Fragment {
 										// remaining schools are still built.
 										try {
 											ImageUtils.setRoundByUrl(getContext(),5, performance_view_icon, Define.BASEADDR1+map.get("icon").toString());
-										} catch (Exception e1) {
-											e1.printStackTrace();
+										} catch (Exception e) {
+											e.printStackTrace();
 										}
 
 										List<Map<String, Object>> children = (List<Map<String, Object>>) map.get("results");
