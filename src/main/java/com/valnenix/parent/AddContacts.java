@@ -120,8 +120,7 @@ public class AddContacts extends Activity {
 									for (int i = 0; i < list.size(); i++) {
 										Map map = (Map) list.get(i);
 										LinearLayout parent = (LinearLayout) factory.inflate(R.layout.addphonebook_view, null);
-										// -1 is MATCH_PARENT for both width and height.
-										Communi_Main.addView(parent, -1, -1);
+										Communi_Main.addView(parent, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 										TextView phonebook_name = (TextView) parent.findViewById(R.id.phonebook_name);
 										TextView information_phone = (TextView) parent.findViewById(R.id.information_phone);
 										RoundAngleImageView phonebook_viewImg=(RoundAngleImageView) parent.findViewById(R.id.phonebook_viewImg);

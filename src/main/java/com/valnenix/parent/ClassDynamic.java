@@ -147,8 +147,7 @@ public class ClassDynamic extends Activity implements
 			Map map = (Map) Data.getInstance().listBanner1.get(i);
 			banner.addImage(Define.BASEADDR1 + map.get("img").toString(), "1");
 		}
-		// -1 is MATCH_PARENT for both width and height.
-		classdynamic_banner.addView(banner, -1, -1);
+		classdynamic_banner.addView(banner, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		banner.refresh();
 	}
 

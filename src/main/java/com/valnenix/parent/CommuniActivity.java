@@ -138,10 +138,9 @@ public class CommuniActivity extends Activity {
 										final Map map = keydata.get(i);
 										final LinearLayout phonebook_view = (LinearLayout) factory
 												.inflate(R.layout.phonebook_view, null);
-										// -1 is MATCH_PARENT for both sides; the inflate above had
-										// no parent, so these params are the row's only layout
-										// params.
-										Communi_Main.addView(phonebook_view, -1, -1);
+										// The inflate above had no parent, so these params are the
+										// row's only layout params.
+										Communi_Main.addView(phonebook_view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 										final ImageView PhoneBoos_rotate = (ImageView) phonebook_view
 												.findViewById(R.id.PhoneBoos_rotate);
 										TextView PhoneBoos_ViewName = (TextView) phonebook_view
@@ -178,7 +177,7 @@ public class CommuniActivity extends Activity {
 											}
 
 											PhoneBoos_ViewMain
-													.addView(phoneboos_viewitem, -1, -1);
+													.addView(phoneboos_viewitem, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 											TextView PhoneBoos_ViewItemName = (TextView) phoneboos_viewitem
 													.findViewById(R.id.PhoneBoos_ViewItemName);
 											ImageView PhoneBoos_ViewItemPhone = (ImageView) phoneboos_viewitem
@@ -331,8 +330,8 @@ public class CommuniActivity extends Activity {
 												.inflate(
 														R.layout.phoneboos_viewitem,
 														null);
-										Communi_Main.addView(phoneboos_viewitem, -1,
-												-1);
+										Communi_Main.addView(phoneboos_viewitem, LinearLayout.LayoutParams.MATCH_PARENT,
+												LinearLayout.LayoutParams.MATCH_PARENT);
 										RoundAngleImageView PhoneBoos_ViewItemImg = (RoundAngleImageView) phoneboos_viewitem
 												.findViewById(R.id.PhoneBoos_ViewItemImg);
 										try {

@@ -295,7 +295,7 @@ public class ReleaseDynamic extends Activity{
 
 	    } else if (requestCode == PHOTO_REQUEST_CAMERA) {
 	     // 从相机返回的数据
-	     if (resultCode != 0) {
+	     if (resultCode != RESULT_CANCELED) {
 	      if (hasSdcard()) {
 	    	  tempFile = new File(
 	          Environment.getExternalStorageDirectory(),
@@ -303,14 +303,13 @@ public class ReleaseDynamic extends Activity{
 	    	  crop(Uri.fromFile(tempFile));
 	       
 	      } else {
-	    	  // Duration 0 is Toast.LENGTH_SHORT.
-	    	  Toast.makeText(ReleaseDynamic.this, "未找到存储卡，无法存储照片！",0).show();
+	    	  Toast.makeText(ReleaseDynamic.this, "未找到存储卡，无法存储照片！",Toast.LENGTH_SHORT).show();
 	      }
 		
 	     }
 	    } else if (requestCode == PHOTO_REQUEST_CUT) {
 	     // 从剪切图片返回的数据
-	     if (resultCode != 0) {
+	     if (resultCode != RESULT_CANCELED) {
 	      
 	    	 fileUlr = Define.getPathBase()+PHOTO_FILE_NAME;
 	    	 

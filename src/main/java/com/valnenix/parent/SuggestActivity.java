@@ -228,8 +228,8 @@ public class SuggestActivity extends Activity {
 						crop(uri);
 					}
 				} else if (requestCode == PHOTO_REQUEST_CAMERA) {
-					// 0 is RESULT_CANCELED, so a cancelled capture adds nothing.
-					if (resultCode != 0) {
+					// A cancelled capture adds nothing.
+					if (resultCode != RESULT_CANCELED) {
 					if (hasSdcard()) {
 						tempFile = new File(Environment.getExternalStorageDirectory(),
 								PHOTO_FILE_NAME);
@@ -241,7 +241,7 @@ public class SuggestActivity extends Activity {
 					}
 				} else if (requestCode == PHOTO_REQUEST_CUT) {
 					// A cancelled crop also adds nothing.
-					if (resultCode != 0) {
+					if (resultCode != RESULT_CANCELED) {
 					fileUlr=Define.getPathBase()+PHOTO_FILE_NAME;
 					bm = (Bitmap) data.getParcelableExtra("data");
 					// The 250x250 crop is scaled down to 150x150. It is saved as "<millis>.jpg" at

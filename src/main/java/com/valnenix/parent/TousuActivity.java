@@ -257,8 +257,8 @@ public class TousuActivity extends Activity {
 				crop(uri); 
 			}
 		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
-			// 0 is RESULT_CANCELED; nothing is done.
-			if (resultCode == 0) {
+			// A cancelled capture does nothing.
+			if (resultCode == RESULT_CANCELED) {
 			} else {
 				if (hasSdcard()) {
 					tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
@@ -268,7 +268,7 @@ public class TousuActivity extends Activity {
 				}
 		}
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
-			if (resultCode == 0){
+			if (resultCode == RESULT_CANCELED){
 			}else {
 				fileUlr=Define.getPathBase() + PHOTO_FILE_NAME;
 				bm = data.getParcelableExtra("data");
