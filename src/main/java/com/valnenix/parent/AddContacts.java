@@ -119,12 +119,12 @@ public class AddContacts extends Activity {
 
 									for (int i = 0; i < list.size(); i++) {
 										Map map = (Map) list.get(i);
-										LinearLayout parent = (LinearLayout) factory.inflate(R.layout.addphonebook_view, null);
+										View parent = factory.inflate(R.layout.addphonebook_view, null);
 										Communi_Main.addView(parent, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 										TextView phonebook_name = (TextView) parent.findViewById(R.id.phonebook_name);
 										TextView information_phone = (TextView) parent.findViewById(R.id.information_phone);
 										RoundAngleImageView phonebook_viewImg=(RoundAngleImageView) parent.findViewById(R.id.phonebook_viewImg);
-										TextView addcontacts_add = (TextView) parent.findViewById(R.id.addcontacts_add);
+										View addcontacts_add = parent.findViewById(R.id.addcontacts_add);
 										information_phone.setText(map.get("phone").toString());
 										final String phone = map.get("phone").toString();
 										final String name = map.get("name").toString();

@@ -219,7 +219,7 @@ public class ClassDynamic extends Activity implements
 									for (int q = 0; q < listt.size(); q++) {
 
 										Map map = (Map) listt.get(q);
-										LinearLayout convertView = (LinearLayout) factory
+										View convertView = factory
 												.inflate(
 														R.layout.classdynamic_view,
 														null);
@@ -244,7 +244,7 @@ public class ClassDynamic extends Activity implements
 												.findViewById(R.id.information_like);
 										information_comment = (TextView) convertView
 												.findViewById(R.id.information_comment);
-										View view = (View) convertView
+										View view = convertView
 												.findViewById(R.id.view);
 										LinearLayout classdynamic_linear1 = (LinearLayout) convertView
 												.findViewById(R.id.classdynamic_linear1);
@@ -324,7 +324,7 @@ public class ClassDynamic extends Activity implements
 
 												Map map2 = (Map) classDynamicIdList
 														.get(k);
-												LinearLayout convertView2 = (LinearLayout) factory
+												View convertView2 = factory
 														.inflate(
 																R.layout.classdynamic_list_view,
 																null);
@@ -362,7 +362,7 @@ public class ClassDynamic extends Activity implements
 
 														Map map3 = (Map) contentCommentList
 																.get(l);
-														LinearLayout convertView3 = (LinearLayout) factory
+														View convertView3 = factory
 																.inflate(
 																		R.layout.classdynamic_list_view2,
 																		null);

@@ -60,7 +60,7 @@ public class CommuniActivity extends Activity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		communi_search = (EditText) findViewById(R.id.communi_search);
 		Communi_Main = (LinearLayout) findViewById(R.id.Communi_Main);
-		ImageView tree_back = (ImageView) findViewById(R.id.tree_back);
+		View tree_back = findViewById(R.id.tree_back);
 		tree_back.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -68,7 +68,7 @@ public class CommuniActivity extends Activity {
 				finish();
 			}
 		});
-		ImageView communi_add = (ImageView) findViewById(R.id.communi_add);
+		View communi_add = findViewById(R.id.communi_add);
 		communi_add.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -136,7 +136,7 @@ public class CommuniActivity extends Activity {
 											.parseJsonArray(results);
 									for (int i = 0; i < keydata.size(); i++) {
 										final Map map = keydata.get(i);
-										final LinearLayout phonebook_view = (LinearLayout) factory
+										final View phonebook_view = factory
 												.inflate(R.layout.phonebook_view, null);
 										// The inflate above had no parent, so these params are the
 										// row's only layout params.
@@ -154,7 +154,7 @@ public class CommuniActivity extends Activity {
 										for (int j = 0; j < children.size(); j++) {
 											final Map map1 = (Map) children
 													.get(j);
-											LinearLayout phoneboos_viewitem = (LinearLayout) factory
+											View phoneboos_viewitem = factory
 													.inflate(
 															R.layout.phoneboos_viewitem,
 															null);
@@ -180,7 +180,7 @@ public class CommuniActivity extends Activity {
 													.addView(phoneboos_viewitem, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 											TextView PhoneBoos_ViewItemName = (TextView) phoneboos_viewitem
 													.findViewById(R.id.PhoneBoos_ViewItemName);
-											ImageView PhoneBoos_ViewItemPhone = (ImageView) phoneboos_viewitem
+											View PhoneBoos_ViewItemPhone = phoneboos_viewitem
 													.findViewById(R.id.PhoneBoos_ViewItemPhone);
 											final String userInfoByFriendId = map1
 													.get("userInfoByFriendId")
@@ -326,7 +326,7 @@ public class CommuniActivity extends Activity {
 											.parseJsonArray(results);
 									for (int i = 0; i < keydata.size(); i++) {
 										final Map map = keydata.get(i);
-										LinearLayout phoneboos_viewitem = (LinearLayout) factory
+										View phoneboos_viewitem = factory
 												.inflate(
 														R.layout.phoneboos_viewitem,
 														null);
@@ -349,7 +349,7 @@ public class CommuniActivity extends Activity {
 										}
 										TextView PhoneBoos_ViewItemName = (TextView) phoneboos_viewitem
 												.findViewById(R.id.PhoneBoos_ViewItemName);
-										ImageView PhoneBoos_ViewItemPhone = (ImageView) phoneboos_viewitem
+										View PhoneBoos_ViewItemPhone = phoneboos_viewitem
 												.findViewById(R.id.PhoneBoos_ViewItemPhone);
 										final String userInfoByFriendId = map.get(
 												"userInfoByFriendId")

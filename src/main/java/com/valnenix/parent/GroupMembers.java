@@ -108,10 +108,10 @@ public class GroupMembers extends Activity {
 									for (int q = 0; q < listt.size(); q++) {
 										Map map = (Map)listt.get(q);
 
-										LinearLayout convertView = (LinearLayout)factory.inflate(R.layout.myteacher_view, null); 
+										View convertView = factory.inflate(R.layout.myteacher_view, null); 
 										
 										TextView myteacher_Name = (TextView)convertView.findViewById(R.id.myteacher_Name);
-										TextView myteacher_subject = (TextView)convertView.findViewById(R.id.myteacher_subject);
+										View myteacher_subject = convertView.findViewById(R.id.myteacher_subject);
 										
 										myteacher_subject.setVisibility(View.GONE);
 										
@@ -186,10 +186,10 @@ public class GroupMembers extends Activity {
 									for (int q = 0; q < listt.size(); q++) {
 										Map map = (Map)listt.get(q);
 
-										LinearLayout convertView = (LinearLayout)factory.inflate(R.layout.myteacher_view, null); 
+										View convertView = factory.inflate(R.layout.myteacher_view, null); 
 										
 										TextView myteacher_Name = (TextView)convertView.findViewById(R.id.myteacher_Name);
-										TextView myteacher_subject = (TextView)convertView.findViewById(R.id.myteacher_subject);
+										View myteacher_subject = convertView.findViewById(R.id.myteacher_subject);
 										
 										myteacher_subject.setVisibility(View.GONE);
 										

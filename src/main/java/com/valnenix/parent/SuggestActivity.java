@@ -66,7 +66,7 @@ public class SuggestActivity extends Activity {
 				LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		progressDlgEx = new ProgressDialogEx(this,mHandler);
 		Suggest_submit=(TextView) findViewById(R.id.Suggest_submit);
-		ImageView Suggest_back=(ImageView) findViewById(R.id.Suggest_back);
+		View Suggest_back=findViewById(R.id.Suggest_back);
 		Suggest_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -243,7 +243,7 @@ public class SuggestActivity extends Activity {
 					// A cancelled crop also adds nothing.
 					if (resultCode != RESULT_CANCELED) {
 					fileUlr=Define.getPathBase()+PHOTO_FILE_NAME;
-					bm = (Bitmap) data.getParcelableExtra("data");
+					bm = data.getParcelableExtra("data");
 					// The 250x250 crop is scaled down to 150x150. It is saved as "<millis>.jpg" at
 					// the storage root, so photos taken in different milliseconds get different
 					// files.

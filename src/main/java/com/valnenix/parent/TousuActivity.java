@@ -109,7 +109,7 @@ public class TousuActivity extends Activity {
 
 		progressDlgEx = new ProgressDialogEx(this, mHandler);
 		Suggest_submit = (TextView) findViewById(R.id.Suggest_submit);
-		ImageView Suggest_back = (ImageView) findViewById(R.id.Suggest_back);
+		View Suggest_back = findViewById(R.id.Suggest_back);
 		Suggest_back.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				finish();

@@ -53,7 +53,7 @@ public class NoticeDetails extends Activity {
 		informationdetails_detailsContent = (TextView) findViewById(R.id.informationdetails_detailsContent);
 		informationdetails_detailsDate = (TextView) findViewById(R.id.informationdetails_detailsDate);
 		((TextView) this.findViewById(R.id.tv_title)).setText("消息详情");
-		((TextView) this.findViewById(R.id.tv_share)).setVisibility(View.GONE);
+		this.findViewById(R.id.tv_share).setVisibility(View.GONE);
 		informationdet_back = (ImageView) findViewById(R.id.informationdet_back);
 		informationdet_back.setOnClickListener(new View.OnClickListener() {
 	

@@ -149,7 +149,7 @@ public class ActionActivity extends FragmentActivity {
 				}
 			}
 		});
-		ImageView iv_add = (ImageView)findViewById(R.id.iv_add);
+		View iv_add = findViewById(R.id.iv_add);
 		iv_add.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -239,7 +239,7 @@ public class ActionActivity extends FragmentActivity {
 								}
 								for(int i = 0;i < list.size();i++){
 									final Map map = (Map)list.get(i);
-									LinearLayout convertView = (LinearLayout) factory.inflate(R.layout.action_item, null);
+									View convertView = factory.inflate(R.layout.action_item, null);
 									layout_main.addView(convertView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 									final String classDynamicId = (String) map.get("classDynamicId");
 									String userName = (String) map.get("userName");
@@ -265,8 +265,8 @@ public class ActionActivity extends FragmentActivity {
 									final ImageView iv_img5 = (ImageView) convertView.findViewById(R.id.iv_img5);
 									final ImageView iv_img6 = (ImageView) convertView.findViewById(R.id.iv_img6);
 									final TextView tv_quanbu = (TextView) convertView.findViewById(R.id.tv_quanbu);
-									LinearLayout layout_imgs = (LinearLayout) convertView.findViewById(R.id.layout_imgs);
-									LinearLayout layout_zan = (LinearLayout) convertView.findViewById(R.id.layout_zan);
+									View layout_imgs = convertView.findViewById(R.id.layout_imgs);
+									View layout_zan = convertView.findViewById(R.id.layout_zan);
 									View layout_pinglun = convertView.findViewById(R.id.layout_pinglun);
 									final ImageView iv_zan = (ImageView) convertView.findViewById(R.id.iv_zan);
 									layout_pinglun.setOnClickListener(new OnClickListener() {
@@ -334,7 +334,7 @@ public class ActionActivity extends FragmentActivity {
 										Map mapClassDynamicId = (Map) classDynamicIdList.get(j);
 										contentComment = (String) mapClassDynamicId.get("contentComment");
 										userComment = (String) mapClassDynamicId.get("userComment");
-										LinearLayout view = (LinearLayout) factory.inflate(R.layout.action_reply_item, null);
+										View view = factory.inflate(R.layout.action_reply_item, null);
 										TextView tv_reply_name = (TextView) view.findViewById(R.id.tv_reply_name);
 										TextView tv_reply_text = (TextView) view.findViewById(R.id.tv_reply_text);
 										
@@ -364,7 +364,7 @@ public class ActionActivity extends FragmentActivity {
 											// The reply is expected as "name:text"; the text is
 											// everything after the first colon (none without one).
 											String[] replyArr = reply.split(":", 2);
-											LinearLayout view1 = (LinearLayout) factory.inflate(R.layout.action_reply_item, null);
+											View view1 = factory.inflate(R.layout.action_reply_item, null);
 											TextView tv_reply_name1 = (TextView) view1.findViewById(R.id.tv_reply_name);
 											TextView tv_reply_text1 = (TextView) view1.findViewById(R.id.tv_reply_text);
 											tv_reply_name1.setText(replyArr[0]);
@@ -433,7 +433,7 @@ public class ActionActivity extends FragmentActivity {
 										String[] imgArr = img.split(",");
 										int str=0;
 										for(int j = 0;j<imgArr.length;j++){
-											String imgStr = (String) imgArr[j];
+											String imgStr = imgArr[j];
 											if(!"".equals(imgStr)){
 												str++;
 											}
@@ -445,7 +445,7 @@ public class ActionActivity extends FragmentActivity {
 										final String[] ImagePath = new String[str];
 										int c= 0;
 										for(int j = 0;j<imgArr.length;j++){
-											final String imgStr = (String) imgArr[j];
+											final String imgStr = imgArr[j];
 											if(!"".equals(imgStr)){
 												// c advances only for non-empty entries and chooses
 												// the view slot, so slot c opens ImagePath[c].

@@ -258,7 +258,7 @@ public class ChatInfoActivity extends FragmentActivity{
 									final String userName=(String)map1.get("userName");
 									final String useIcon=(String)map1.get("useIcon");
 									final String hxCode=(String)map1.get("hxCode");
-									LinearLayout convertView= (LinearLayout) factory.inflate(R.layout.chatinfo_teacher_row, null);
+									View convertView= factory.inflate(R.layout.chatinfo_teacher_row, null);
 									RoundAngleImageView ivTeacherIcon=(RoundAngleImageView)convertView.findViewById(R.id.ivTeacherIcon);							
 									ImageUtils.setRoundByUrl(ChatInfoActivity.this, 5, ivTeacherIcon, Define.BASEADDR1+useIcon);
 									TextView ivTeacherName=(TextView)convertView.findViewById(R.id.ivTeacherName);							
@@ -285,7 +285,7 @@ public class ChatInfoActivity extends FragmentActivity{
 									final String userName=(String)map1.get("userName");
 									final String useIcon=(String)map1.get("useIcon");
 									final String hxCode=(String)map1.get("hxCode");
-									LinearLayout convertView= (LinearLayout) factory.inflate(R.layout.chatinfo_teacher_row, null);
+									View convertView= factory.inflate(R.layout.chatinfo_teacher_row, null);
 									RoundAngleImageView ivTeacherIcon=(RoundAngleImageView)convertView.findViewById(R.id.ivTeacherIcon);							
 									ImageUtils.setRoundByUrl(ChatInfoActivity.this, 5, ivTeacherIcon, Define.BASEADDR1+useIcon);
 									TextView ivTeacherName=(TextView)convertView.findViewById(R.id.ivTeacherName);							

@@ -96,7 +96,7 @@ public class SearchActivity extends FragmentActivity{
 										String icon=(String)map.get("icon");
 										final String userId=(String)map.get("userId");
 										String phone=(String)map.get("phone");
-										LinearLayout convertView= (LinearLayout) factory.inflate(R.layout.chatinfo_search_row, null);
+										View convertView= factory.inflate(R.layout.chatinfo_search_row, null);
 										RoundAngleImageView ivTeacherIcon=(RoundAngleImageView)convertView.findViewById(R.id.ivTeacherIcon);							
 										ImageUtils.setRoundByUrl(SearchActivity.this, 5, ivTeacherIcon, Define.BASEADDR1+icon);
 										TextView ivTeacherName=(TextView)convertView.findViewById(R.id.ivTeacherName);							
