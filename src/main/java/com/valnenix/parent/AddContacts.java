@@ -126,8 +126,6 @@ public class AddContacts extends Activity {
 										RoundAngleImageView phonebook_viewImg=(RoundAngleImageView) parent.findViewById(R.id.phonebook_viewImg);
 										View addcontacts_add = parent.findViewById(R.id.addcontacts_add);
 										information_phone.setText(map.get("phone").toString());
-										final String phone = map.get("phone").toString();
-										final String name = map.get("name").toString();
 
 										final String UserId = map.get("UserId").toString();
 										phonebook_name.setText(map.get("name").toString());

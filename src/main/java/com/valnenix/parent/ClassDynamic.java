@@ -399,7 +399,6 @@ public class ClassDynamic extends Activity implements
 											information_like_img
 													.setBackgroundResource(R.drawable.xin02);
 										}
-										String s = createDate.split(" ")[0];
 										interaction_list_content
 												.setText(content);
 										interaction_list_time
@@ -439,8 +438,6 @@ public class ClassDynamic extends Activity implements
 															+ arr[i];
 													if (i == 0) {
 														try {
-															String imagePathLine = Define.BASEADDR1
-																	+ arr[0];
 															ImageLoader
 																	.getInstance()
 																	.displayImage(

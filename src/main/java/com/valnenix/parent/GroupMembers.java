@@ -134,8 +134,6 @@ public class GroupMembers extends Activity {
 										// NumberFormatException.
 										int orderNo = new Integer(map.get("orderNo").toString());
 										
-										String userName = map.get("userName").toString();
-										
 										convertView.setOnClickListener(new View.OnClickListener() {
 											
 											@Override
@@ -200,8 +198,6 @@ public class GroupMembers extends Activity {
 										String icon = map.get("useIcon").toString();
 										
 										int orderNo = new Integer(map.get("orderNo").toString());
-										
-										String userName = map.get("userName").toString();
 										
 										RoundAngleImageView myteacher_Img = (RoundAngleImageView) convertView.findViewById(R.id.myteacher_Img);
 										

@@ -175,7 +175,6 @@ public class ReleaseDynamic extends Activity{
 	  * it is safe to call after each add.
 	  */
 	 private void showImg(){
-			int lenght = listBm.size();
 			for(int i = 0; i < listBm.size();i++){
 				Bitmap bm = (Bitmap) ((Map)listBm.get(i)).get("bitmap");
 				if(i == 0){
@@ -319,7 +318,6 @@ public class ReleaseDynamic extends Activity{
 	    	 // The 250x250 crop is shrunk to 150x150 before it is saved and shown.
 	    	 bm=ImageUtils.scaleBitmap(bm, 150, 150);
 	    	 
- 				String filePath = Environment.getExternalStorageDirectory().getPath();
  				//拿到当前时间
  				long ct=System.currentTimeMillis();
 				// Named after the current millisecond, e.g. "/<millis>.jpg", so each crop gets its

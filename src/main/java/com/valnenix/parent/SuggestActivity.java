@@ -169,7 +169,6 @@ public class SuggestActivity extends Activity {
 		
 	}
 	private void showImg(){
-	int size=listBm.size();
 	for(int i = 0; i < listBm.size(); i++){
 		
 		Map map=(Map) listBm.get(i);
@@ -248,7 +247,6 @@ public class SuggestActivity extends Activity {
 					// the storage root, so photos taken in different milliseconds get different
 					// files.
 					bm = ImageUtils.scaleBitmap(bm, 150, 150);
-					String path = Environment.getExternalStorageDirectory().getPath();
 					long time= System.currentTimeMillis();
 					String imgname="/"+time+".jpg";
 					ImageUtils.saveJPEGImage(Environment.getExternalStorageDirectory().getPath()+imgname, bm, bm.getWidth(), bm.getHeight(),100);

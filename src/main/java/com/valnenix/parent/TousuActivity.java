@@ -192,7 +192,6 @@ public class TousuActivity extends Activity {
 	 * Requires listBm.size() to be no larger than listImgview.size(), or get(i) throws.
 	 */
 	private void showImg(){
-		int s = listBm.size();
 		for(int i=0;i<listBm.size();i++){   
 			Bitmap bm = (Bitmap) ((Map) listBm.get(i)).get("bitmap");
 			ImageView iv = (ImageView) listImgview.get(i);
@@ -275,7 +274,6 @@ public class TousuActivity extends Activity {
 				// 250x250 crop is scaled to 150x150 and saved as "/<millis>.jpg" at JPEG quality
 				// 100.
 				bm=ImageUtils.scaleBitmap(bm,150,150);
-				String sdpath=Environment.getExternalStorageDirectory().getPath();
 				long PicTime = System.currentTimeMillis();
 				String imgname = "/"+ PicTime + ".jpg";
 				String filename = Environment.getExternalStorageDirectory().getPath()+ imgname;

@@ -2,7 +2,6 @@ package com.valnenix.tp.classchat;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -33,7 +32,6 @@ import com.valnenix.utils.ui.ProgressDialogEx;
 import com.valnenix.utils.ui.RoundAngleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -328,7 +326,6 @@ public class ActionActivity extends FragmentActivity {
 									tv_date.setText(strDate);
 									String contentComment;
 									String userComment;
-									List<Bitmap> bitmapList = new ArrayList<Bitmap>();
 									List classDynamicIdList = (List<Map>)map.get("classDynamicIdList");
 									for(int j = 0;j < classDynamicIdList.size();j++){
 										Map mapClassDynamicId = (Map) classDynamicIdList.get(j);
@@ -420,11 +417,10 @@ public class ActionActivity extends FragmentActivity {
 													isParise = true;
 												}
 											}
-											final boolean fIsParise = isParise;
 											// Once the user's name is in praiseName the tap does
 											// nothing, so a post cannot be praised twice from
 											// here.
-											if(fIsParise == false){
+											if(isParise == false){
 												parise(classDynamicId,Data.getInstance().userId,iv_zan,tv_parise_text,map,layout_parise);
 											}
 										}
