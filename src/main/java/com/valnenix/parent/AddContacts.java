@@ -147,9 +147,9 @@ public class AddContacts extends Activity {
 										});
 									}
 
-								} catch (JSONException e1) {
+								} catch (JSONException e) {
 
-									e1.printStackTrace();
+									e.printStackTrace();
 								}
 							}
 						});

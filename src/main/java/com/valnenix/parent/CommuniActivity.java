@@ -275,8 +275,8 @@ public class CommuniActivity extends Activity {
 
 										}
 									}
-								} catch (JSONException e1) {
-									e1.printStackTrace();
+								} catch (JSONException e) {
+									e.printStackTrace();
 								}
 
 							}

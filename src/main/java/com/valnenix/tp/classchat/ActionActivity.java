@@ -160,7 +160,7 @@ public class ActionActivity extends FragmentActivity {
 		});
 		// The list and the banner load on separate threads, so either may finish first.
 		getData();
-		getData1();
+		getBanner();
 	}
 	/**
 	 * 班级圈时间轴更新
@@ -174,8 +174,8 @@ public class ActionActivity extends FragmentActivity {
 					// Waits one second before querying. An interrupt only cuts the wait short, and
 					// the query still runs.
 					Thread.sleep(1000);
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 				try {
 					JSONObject jsobj = BaseDataService.coachClassDynamicSelect(classCircleId,Data.getInstance().userId);
@@ -340,19 +340,19 @@ public class ActionActivity extends FragmentActivity {
 										// so it starts after the name. If the name is longer than
 										// 6 characters, one character fewer is counted: "张三" gives
 										// 10 spaces, and an 8-character name gives 35.
-										String str1 = "";
+										String padding = "";
 										for(int k = 0;k < tv_reply_name.getText().length();k++){
 											if(tv_reply_name.getText().length() <= 6){
 												if(k < tv_reply_name.getText().length()){
-													str1+= "     ";
+													padding+= "     ";
 												}
 											}else{
 												if(k < tv_reply_name.getText().length() - 1){
-													str1+= "     ";
+													padding+= "     ";
 												}
 											}
 										}
-										tv_reply_text.setText(str1 + contentComment);
+										tv_reply_text.setText(padding + contentComment);
 										layout_reply.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 										List contentCommentList = (List) mapClassDynamicId.get("contentCommentList");
 										for(int k = 0;k < contentCommentList.size();k++){
@@ -365,19 +365,19 @@ public class ActionActivity extends FragmentActivity {
 											TextView tv_reply_name1 = (TextView) view1.findViewById(R.id.tv_reply_name);
 											TextView tv_reply_text1 = (TextView) view1.findViewById(R.id.tv_reply_text);
 											tv_reply_name1.setText(replyArr[0]);
-											str1 = "";
+											padding = "";
 											for(int m = 0;m < tv_reply_name1.getText().length();m++){
 												if(tv_reply_name1.getText().length() <= 6){
 													if(m < tv_reply_name1.getText().length()){
-														str1+= "     ";
+														padding+= "     ";
 													}
 												}else{
 													if(m < tv_reply_name1.getText().length() - 1){
-														str1+= "     ";
+														padding+= "     ";
 													}
 												}
 											}
-											tv_reply_text1.setText(str1 + (replyArr.length > 1 ? replyArr[1] : ""));
+											tv_reply_text1.setText(padding + (replyArr.length > 1 ? replyArr[1] : ""));
 											layout_reply.addView(view1, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 										}
 									}
@@ -427,18 +427,18 @@ public class ActionActivity extends FragmentActivity {
 									});
 									if(!"".equals(img)){
 										String[] imgArr = img.split(",");
-										int str=0;
+										int count=0;
 										for(int j = 0;j<imgArr.length;j++){
 											String imgStr = imgArr[j];
 											if(!"".equals(imgStr)){
-												str++;
+												count++;
 											}
 										}
 										// ImagePath holds only the non-empty entries of img, in
 										// order. For "a.jpg,,b.jpg" the split gives three parts,
 										// the count is 2, and ImagePath gets the base address plus
 										// a.jpg and b.jpg.
-										final String[] ImagePath = new String[str];
+										final String[] ImagePath = new String[count];
 										int c= 0;
 										for(int j = 0;j<imgArr.length;j++){
 											final String imgStr = imgArr[j];
@@ -553,7 +553,7 @@ public class ActionActivity extends FragmentActivity {
 	/**
 	 * Loads the class details and shows their img as the banner.
 	 */
-	private void getData1(){
+	private void getBanner(){
 		new Thread(new Runnable() {
 			
 			@Override

@@ -105,9 +105,9 @@ public class ChatInfoActivity extends FragmentActivity{
 							}  
 							else{
 								// Only the first reading of a polyphonic character is compared.
-								String ddd=py[0].substring(0, 1).toUpperCase();  
-								String dd1=((currentLetter+"").toUpperCase());  
-								if(ddd.equals(dd1)){
+								String initial=py[0].substring(0, 1).toUpperCase();  
+								String letter=((currentLetter+"").toUpperCase());  
+								if(initial.equals(letter)){
 									// Assumes every parent row is 60dp tall. Example: k=4 at
 									// density 2 gives 60dp = 120 px, so mm = 3*120 = 360 and the
 									// view scrolls to s+360.
