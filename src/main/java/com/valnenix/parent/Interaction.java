@@ -52,7 +52,7 @@ import com.valnenix.utils.ui.DialogUtils;
 import com.valnenix.utils.ui.ProgressDialogEx;
 import com.valnenix.utils.ui.RadioSelectorView;
 import com.valnenix.utils.ui.RoundAngleImageView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -1301,7 +1301,7 @@ public class Interaction extends FragmentActivity {
         }
     }
 
-    private HttpUtils_2 mHttpUtils = new HttpUtils_2(5000);
+    private HttpUtils mHttpUtils = new HttpUtils(5000);
     private HttpHandler<File> mDownload;
 
     public static int Type = 1;

@@ -43,7 +43,7 @@ import com.valnenix.utils.JsonUtils;
 import com.valnenix.utils.ui.DialogUtils;
 import com.valnenix.utils.ui.ProgressDialogEx;
 import com.valnenix.utils.ui.RoundAngleImageView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -80,7 +80,7 @@ public class Task extends Fragment {
 	private Bitmap bm;
 	private List listBm = new ArrayList();
 	private ProgressDialogEx progressDlgEx;
-	private HttpUtils_2 mHttpUtils = new HttpUtils_2(5000);
+	private HttpUtils mHttpUtils = new HttpUtils(5000);
 	private HttpHandler<File> mDownload;
 
 	@Override

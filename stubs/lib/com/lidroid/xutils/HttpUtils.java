@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpUtils (copied in the app as HttpUtils_2): file download over
+// Stand-in for xUtils 2's HttpUtils: file download over
 // HttpURLConnection on a worker thread, with the callback run on the main thread.
 package com.lidroid.xutils;
 
@@ -20,14 +20,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final int RATE = 1000;
 
 	private final int connTimeout;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	public HttpUtils_2(int connTimeout) {
+	public HttpUtils(int connTimeout) {
 		this.connTimeout = connTimeout;
 	}
 
