@@ -1490,12 +1490,11 @@ public class Interaction extends FragmentActivity {
                                                             playVoice(record);
                                                         }
                                                         else {
-                                                            // Duration 0 is Toast.LENGTH_SHORT.
                                                             Toast
                                                                     .makeText(
                                                                             Interaction.this,
                                                                             "路径为空",
-                                                                            0)
+                                                                            Toast.LENGTH_SHORT)
                                                                     .show();
                                                         }
                                                     }
@@ -2003,13 +2002,13 @@ public class Interaction extends FragmentActivity {
 
     /**
      * One header cell per entry, each (screen width - 20) / 6 wide, so more than six headings are
-     * wider than the screen. The height -1 is MATCH_PARENT.
+     * wider than the screen.
      */
     public void addTextViewTitle(LinearLayout linear, List<String> list) {
         for (int i = 0; i < list.size(); i++) {
             String text = list.get(i);
             TextView tv = new TextView(context);
-            LayoutParams lp = new LayoutParams((getScreenWidth() - 20) / 6, -1);
+            LayoutParams lp = new LayoutParams((getScreenWidth() - 20) / 6, LayoutParams.MATCH_PARENT);
             tv.setLayoutParams(lp);
             tv.setGravity(Gravity.CENTER);
             tv.setText(text);
@@ -2132,7 +2131,7 @@ public class Interaction extends FragmentActivity {
         for (int i = 0; i < list.size(); i++) {
             String text = list.get(i);
             TextView tv = new TextView(context);
-            LayoutParams lp = new LayoutParams((getScreenWidth() - 20) / 6, -1);
+            LayoutParams lp = new LayoutParams((getScreenWidth() - 20) / 6, LayoutParams.MATCH_PARENT);
             tv.setLayoutParams(lp);
             tv.setGravity(Gravity.CENTER);
             tv.setText(text);

@@ -538,9 +538,8 @@ public class Curriculum extends Fragment {
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				moble.setLayoutParams(lp);
-				// 16 is Gravity.CENTER_VERTICAL. lp is the same object already set on moble, so
-				// the change still applies.
-				lp.gravity = 16;
+				// lp is the same object already set on moble, so the change still applies.
+				lp.gravity = Gravity.CENTER_VERTICAL;
 				moble.setOrientation(LinearLayout.HORIZONTAL);
 				moble.addView(tv);
 				linear.addView(view);

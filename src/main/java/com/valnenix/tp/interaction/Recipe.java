@@ -280,7 +280,7 @@ public class Recipe extends Fragment {
 								// each load.
 								layoutMain.removeAllViews();
 								View view = (LinearLayout) factory.inflate(R.layout.recipe, null);
-								layoutMain.addView(view, new LinearLayout.LayoutParams(-1, -1));
+								layoutMain.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 								LinearLayout knob = (LinearLayout) view.findViewById(R.id.knob);
 								LinearLayout repast = (LinearLayout) view.findViewById(R.id.repast);
