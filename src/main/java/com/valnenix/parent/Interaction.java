@@ -885,7 +885,7 @@ public class Interaction extends FragmentActivity {
      * request returns. The views are captured as final so the posted runnable can reach them.
      */
     public void popDown(final View v, final String id) {
-        View layout = (View) getLayoutInflater().inflate(R.layout.operationpop,
+        View layout = getLayoutInflater().inflate(R.layout.operationpop,
                 null);
         final TextView operationpop_content = (TextView) layout
                 .findViewById(R.id.operationpop_content);
@@ -1699,7 +1699,7 @@ public class Interaction extends FragmentActivity {
      * and popuoWindow fields.
      */
     public void popUp(final View v, final String id) {
-        View layout1 = (View) getLayoutInflater().inflate(R.layout.informpop,
+        View layout1 = getLayoutInflater().inflate(R.layout.informpop,
                 null);
         final TextView informpop_content = (TextView) layout1
                 .findViewById(R.id.informpop_content);

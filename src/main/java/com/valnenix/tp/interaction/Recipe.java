@@ -279,7 +279,7 @@ public class Recipe extends Fragment {
 								// Clears the layout again so that only one table is present after
 								// each load.
 								layoutMain.removeAllViews();
-								View view = (LinearLayout) factory.inflate(R.layout.recipe, null);
+								View view = factory.inflate(R.layout.recipe, null);
 								layoutMain.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 								LinearLayout knob = (LinearLayout) view.findViewById(R.id.knob);
