@@ -853,7 +853,7 @@ public class AnnounceMent extends FragmentActivity {
 									
 									// This local shadows the convertView field, so the field keeps
 									// whatever showHonorRoll last set.
-									LinearLayout convertView = null;
+									View convertView = null;
 								
 									for (int i = 0; i < listt.size(); i++) {
 
@@ -861,7 +861,7 @@ public class AnnounceMent extends FragmentActivity {
 
 										if (i == 0 || i % 3 == 0) {
 
-											convertView = (LinearLayout) factory.inflate(R.layout.class_leader, null);
+											convertView = factory.inflate(R.layout.class_leader, null);
 
 											announcement_main.addView(convertView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
@@ -1079,7 +1079,7 @@ public class AnnounceMent extends FragmentActivity {
 										
 										Map map = (Map) listt.get(q);
 										
-										final LinearLayout convertView = (LinearLayout) factory.inflate(R.layout.classmeeting, null);
+										final View convertView = factory.inflate(R.layout.classmeeting, null);
 										
 										final LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.dish);
 										

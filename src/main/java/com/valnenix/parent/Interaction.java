@@ -681,7 +681,7 @@ public class Interaction extends FragmentActivity {
                                     for (int q = 0; q < listt.size(); ++q) {
 
                                         Map map = (Map) listt.get(q);
-                                        LinearLayout convertView = (LinearLayout) factory
+                                        View convertView = factory
                                                 .inflate(
                                                         R.layout.interaction_home_work,
                                                         null);
@@ -1135,7 +1135,7 @@ public class Interaction extends FragmentActivity {
         if (imgs.indexOf(",") < 0) {
 
             // 单个图片显示
-            LinearLayout img_view = (LinearLayout) factory.inflate(
+            View img_view = factory.inflate(
                     R.layout.homework_img_view, null);
             layoutHomeWork_viewImg.addView(img_view, new LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -1167,7 +1167,7 @@ public class Interaction extends FragmentActivity {
                             new LayoutParams(LayoutParams.FILL_PARENT,
                                     LayoutParams.WRAP_CONTENT));
                 }
-                LinearLayout img_view = (LinearLayout) factory.inflate(
+                View img_view = factory.inflate(
                         R.layout.homework_img_view, null);
                 homework_view.addView(img_view, new LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -1338,7 +1338,7 @@ public class Interaction extends FragmentActivity {
                                     for (int q = 0; q < listt.size(); ++q) {
 
                                         Map map = (Map) listt.get(q);
-                                        LinearLayout convertView = (LinearLayout) factory
+                                        View convertView = factory
                                                 .inflate(
                                                         R.layout.interaction_list_leave,
                                                         null);
@@ -1594,7 +1594,7 @@ public class Interaction extends FragmentActivity {
                                     for (int q = 0; q < listt.size(); ++q) {
 
                                         Map map = (Map) listt.get(q);
-                                        LinearLayout convertView = (LinearLayout) factory
+                                        View convertView = factory
                                                 .inflate(
                                                         R.layout.interaction_list_infrom,
                                                         null);

@@ -271,7 +271,7 @@ public class Curriculum extends Fragment {
 											mhasTable = true;
 										layoutMain
 												.removeAllViews();
-										LinearLayout syllabusView = (LinearLayout) factory
+										View syllabusView = factory
 												.inflate(
 														R.layout.syllabus,
 														null);
@@ -456,7 +456,7 @@ public class Curriculum extends Fragment {
 											mhasTable = true;
 										layoutMain
 												.removeAllViews();
-										LinearLayout syllabusView = (LinearLayout) factory
+										View syllabusView = factory
 												.inflate(
 														R.layout.syllabus,
 														null);

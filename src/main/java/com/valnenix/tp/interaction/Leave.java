@@ -129,7 +129,7 @@ public class Leave extends Fragment {
 									layoutMain.removeAllViews();
 									for (int q = 0; q < listt.size(); q++) {
 										Map map = (Map)listt.get(q);
-										LinearLayout convertView = (LinearLayout)factory.inflate(R.layout.interaction_list_leave, null);
+										View convertView = factory.inflate(R.layout.interaction_list_leave, null);
 										
 										LinearLayout dish = (LinearLayout)convertView.findViewById(R.id.dish);
 										TextView interaction_list_leave_name = (TextView)convertView.findViewById(R.id.interaction_list_leave_name);

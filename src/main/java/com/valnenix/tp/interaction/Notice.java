@@ -134,7 +134,7 @@ public class Notice extends Fragment {
 
 										// This local convertView shadows the field, so the lookups
 										// below search this row only.
-										final LinearLayout convertView = (LinearLayout) factory.inflate(R.layout.interaction_list_infrom, null);
+										final View convertView = factory.inflate(R.layout.interaction_list_infrom, null);
 										TextView interaction_list_infrom_name = (TextView) convertView.findViewById(R.id.interaction_list_infrom_name);
 										TextView interaction_list_infrom_time = (TextView) convertView.findViewById(R.id.interaction_list_infrom_time);
 										TextView interaction_list_inform_class = (TextView) convertView.findViewById(R.id.interaction_list_inform_class);

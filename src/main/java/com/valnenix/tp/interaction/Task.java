@@ -150,7 +150,7 @@ public class Task extends Fragment {
 									for (int q = 0; q < listt.size(); q++) {
 										final Map map = (Map) listt.get(q);
 										// 动态加载main
-										final LinearLayout convertView = (LinearLayout) factory
+										final View convertView = factory
 												.inflate(
 														R.layout.interaction_home_work,
 														null);
@@ -727,7 +727,7 @@ public class Task extends Fragment {
 		int mwidth = Data.getInstance().mwidth;
 		int mwid = mwidth - DensityUtil.dip2px(getContext(), 100);
 		if (imgs.indexOf(",") < 0) {
-			LinearLayout img_view = (LinearLayout) factory.inflate(
+			View img_view = factory.inflate(
 							R.layout.homework_img_view, null);
 			layoutHomeWork_viewImg.addView(img_view, new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
@@ -758,7 +758,7 @@ public class Task extends Fragment {
 							new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
-				LinearLayout img_view = (LinearLayout) factory.inflate(
+				View img_view = factory.inflate(
 						R.layout.homework_img_view, null);
 				homework_view.addView(img_view, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
