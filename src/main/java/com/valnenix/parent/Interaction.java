@@ -857,8 +857,7 @@ public class Interaction extends FragmentActivity {
                                                     .removeAllViews();// 作业图片
                                         }
                                         else {
-                                            String imgs = icon;
-                                            showHomeworkImg(imgs,
+                                            showHomeworkImg(icon,
                                                     layoutHomeWork_viewImg);
                                         }
                                     }
@@ -2262,7 +2261,6 @@ public class Interaction extends FragmentActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean t = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && p == 1) {
             if (task.onKeyDown(keyCode, event)) {
                 return super.onKeyDown(keyCode, event);
@@ -2271,7 +2269,7 @@ public class Interaction extends FragmentActivity {
         else {
             return super.onKeyDown(keyCode, event);
         }
-        return t;
+        return true;
     }
 
     private ImageView information_viewImg;

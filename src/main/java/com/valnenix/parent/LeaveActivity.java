@@ -322,11 +322,9 @@ public class LeaveActivity extends Activity{
 			    	 layout_record.setVisibility(View.VISIBLE);
 					 tv_voice_tips.setText("松开手指，取消录制");
 					 mRecordState = RECORD_ING;
-	  				String startnow =mRecordPath;  
 	  				// Every press gets a fresh UUID file name under PATH, so an earlier kept file
 	  				// is never overwritten.
-	  				startnow=PATH+UUID.randomUUID().toString()+typeAmr;
-	  				mRecordPath=startnow;
+	  				mRecordPath=PATH+UUID.randomUUID().toString()+typeAmr;
 	  					try {
 	  						mRecordUtil = new RecordUtil(mRecordPath);
 	  						mRecordUtil.start();

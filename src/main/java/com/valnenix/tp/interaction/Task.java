@@ -368,8 +368,7 @@ public class Task extends Fragment {
 											layoutHomeWork_viewImg
 													.removeAllViews();
 										} else {
-											String imgs = icon;
-											showHomeworkImg(imgs,
+											showHomeworkImg(icon,
 													layoutHomeWork_viewImg);
 										}
 									}
@@ -441,8 +440,7 @@ public class Task extends Fragment {
 
 	private void showFujian(String accessory) {
 		String s1="";
-		String str=accessory;
-		String [] dddd=str.split("/");
+		String [] dddd=accessory.split("/");
 		// The local name is the last path segment with any query string cut off. For example,
 		// "files/a/report.doc?v=2" gives "report.doc". The file is stored as jiaxiao/<name> under
 		// external storage.
