@@ -77,7 +77,7 @@ public class AnnounceMent extends FragmentActivity {
 	
 	private  ProgressDialogEx progressDlgEx;
 	
-	private	int temp = 0;
+	private	int rowStart = 0;
 	
 	private LinearLayout announcement_honorroll;
 	private LinearLayout announcement_classleader;
@@ -600,11 +600,11 @@ public class AnnounceMent extends FragmentActivity {
 								// try, so it needs its own JSONException catch.
 								try {
 									
-									JSONArray jsonObj = jsonData
+									JSONArray results = jsonData
 											.getJSONArray("results");
 
 									List list = JsonUtils
-											.parseJsonArray(jsonObj);
+											.parseJsonArray(results);
 
 								// An empty result hides the whole container rather than showing a
 								// blank area.
@@ -639,11 +639,11 @@ public class AnnounceMent extends FragmentActivity {
 				
 											announcement_main.addView(convertView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 											
-											// temp is the index where the current row starts.
-											// Later j values in the row use j - temp (1 or 2) to
+											// rowStart is the index where the current row starts.
+											// Later j values in the row use j - rowStart (1 or 2) to
 											// pick slot 2 or 3. It is a field, so concurrent
 											// builds would share it.
-											temp = j;
+											rowStart = j;
 											
 											final RoundAngleImageView honor_roll_img1 = (RoundAngleImageView) convertView.findViewById(R.id.honor_roll_img1);
 											
@@ -677,7 +677,7 @@ public class AnnounceMent extends FragmentActivity {
 											}
 											
 											/* 只有第一行头像显示linear4，之后的行都隐藏 */
-											if(temp >= 3) {
+											if(rowStart >= 3) {
 												
 												linear4.setVisibility(View.GONE);
 											
@@ -697,7 +697,7 @@ public class AnnounceMent extends FragmentActivity {
 											// Slots 2 and 3 are filled in convertView, the row
 											// last inflated. A row with fewer than three students
 											// keeps its unused slots as the layout defines them.
-											if (j - temp == 1) {
+											if (j - rowStart == 1) {
 												
 												final RoundAngleImageView honor_roll_img2 = (RoundAngleImageView) convertView.findViewById(R.id.honor_roll_img2);
 
@@ -736,7 +736,7 @@ public class AnnounceMent extends FragmentActivity {
 												
 											}
 											
-											if (j - temp == 2) {
+											if (j - rowStart == 2) {
 
 												final RoundAngleImageView honor_roll_img3 = (RoundAngleImageView) convertView
 														.findViewById(R.id.honor_roll_img3);
@@ -784,9 +784,9 @@ public class AnnounceMent extends FragmentActivity {
 
 							}
 								
-							} catch (JSONException e1) {
+							} catch (JSONException e) {
 
-								e1.printStackTrace();
+								e.printStackTrace();
 							}
 
 						}
@@ -816,7 +816,7 @@ public class AnnounceMent extends FragmentActivity {
 	
 	/**
 	 * Builds class leader rows in announcement_main, three per row, with the same grouping as
-	 * showHonorRoll: a new row at each multiple of 3, filled by i - temp.
+	 * showHonorRoll: a new row at each multiple of 3, filled by i - rowStart.
 	 */
 	public void showClassLeader() {
 
@@ -865,7 +865,7 @@ public class AnnounceMent extends FragmentActivity {
 
 											announcement_main.addView(convertView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-											temp = i;
+											rowStart = i;
 											
 											final RoundAngleImageView class_leader_img1 = (RoundAngleImageView) convertView.findViewById(R.id.class_leader_img1);
 
@@ -915,7 +915,7 @@ public class AnnounceMent extends FragmentActivity {
 											
 										} else {
 
-											if (i - temp == 1) {
+											if (i - rowStart == 1) {
 
 												final RoundAngleImageView class_leader_img2 = (RoundAngleImageView) convertView
 														.findViewById(R.id.class_leader_img2);
@@ -963,7 +963,7 @@ public class AnnounceMent extends FragmentActivity {
 												
 											}
 
-											if (i - temp == 2) {
+											if (i - rowStart == 2) {
 										
 												final RoundAngleImageView class_leader_img3 = (RoundAngleImageView) convertView
 														.findViewById(R.id.class_leader_img3);

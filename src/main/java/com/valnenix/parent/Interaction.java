@@ -753,8 +753,8 @@ public class Interaction extends FragmentActivity {
                                                             ivHomeWork_viewImg,
                                                             Define
                                                                     .getDisplayImageOptions());
-                                        } catch (Exception e1) {
-                                            e1.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         
                                         // Keeps only the text before the first space of
@@ -1381,8 +1381,8 @@ public class Interaction extends FragmentActivity {
                                                     interaction_list_viewImg,
                                                     Define
                                                             .getDisplayImageOptions());
-                                        } catch (Exception e1) {
-                                            e1.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
 
                                         String studentName = map.get(
@@ -1646,8 +1646,8 @@ public class Interaction extends FragmentActivity {
                                                             interaction_list_infrom_img,
                                                             Define
                                                                     .getDisplayImageOptions());
-                                        } catch (Exception e1) {
-                                            e1.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         
                                         // 以空格分开，只保留日期部分

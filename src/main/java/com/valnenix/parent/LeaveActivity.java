@@ -287,10 +287,10 @@ public class LeaveActivity extends Activity{
 							.setTitle("请选择班级")
 							.setItems(Name, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									Map sss=(Map)listt.get(which);
-									selclassId = sss.get("classId").toString();
-									selschoolId = sss.get("schoolId").toString();
-									selstudentId = sss.get("studentId").toString();
+									Map map=(Map)listt.get(which);
+									selclassId = map.get("classId").toString();
+									selschoolId = map.get("schoolId").toString();
+									selstudentId = map.get("studentId").toString();
 									homeworking_class.setText(Name[which]);
 								}
 							}).setNegativeButton("取消",null).show();

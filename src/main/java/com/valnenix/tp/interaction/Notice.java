@@ -174,8 +174,8 @@ public class Notice extends Fragment {
 											// errors are only logged, so one bad icon does not
 											// stop the row being built.
 											ImageLoader.getInstance().displayImage(Define.BASEADDR1 + map.get("userIcon").toString(), interaction_list_infrom_icon, Define.getDisplayImageOptions());
-										} catch (Exception e1) {
-											e1.printStackTrace();
+										} catch (Exception e) {
+											e.printStackTrace();
 										}
 										final String s = createDate.split(" ")[0];
 										Date date = DateUtils.parseStrToDateTime(createDate, DateUtils.DEFAULT_FORMAT);

@@ -224,8 +224,8 @@ public class Task extends Fragment {
 																			.toString(),
 															ivHomeWork_viewImg,
 															Define.getDisplayImageOptions());// 加载图片
-										} catch (Exception e1) {
-											e1.printStackTrace();
+										} catch (Exception e) {
+											e.printStackTrace();
 										}
 										String s = createDate.split(" ")[0];
 										Date date = DateUtils
@@ -439,16 +439,16 @@ public class Task extends Fragment {
 	}
 
 	private void showFujian(String accessory) {
-		String s1="";
-		String [] dddd=accessory.split("/");
+		String extension="";
+		String [] segments=accessory.split("/");
 		// The local name is the last path segment with any query string cut off. For example,
 		// "files/a/report.doc?v=2" gives "report.doc". The file is stored as jiaxiao/<name> under
 		// external storage.
-		String asss=dddd[dddd.length-1];
-		String [] ddd=asss.split("\\?");
-		String name=ddd[0];
-		s1=name.substring(name.lastIndexOf(".")+1);
-		if("pdf".equals(s1)){
+		String lastSegment=segments[segments.length-1];
+		String [] nameAndQuery=lastSegment.split("\\?");
+		String name=nameAndQuery[0];
+		extension=name.substring(name.lastIndexOf(".")+1);
+		if("pdf".equals(extension)){
 			// Type is static and shared by every Task instance. It decides which MIME type the
 			// open intents use.
 			Type=1;
