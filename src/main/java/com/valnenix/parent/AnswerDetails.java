@@ -287,7 +287,7 @@ public class AnswerDetails extends Activity {
 									answerdetails_linear.removeAllViews();
 									for (int q = 0; q < listt.size(); q++) {
 										Map map1 = (Map) listt.get(q);
-										LinearLayout comment_view = (LinearLayout) factory.inflate(R.layout.answerleft, null);//填充View
+										View comment_view = factory.inflate(R.layout.answerleft, null);//填充View
 										final TextView answerleft_viewName = (TextView) comment_view.findViewById(R.id.answerleft_viewName);
 										TextView answerleft_viewTime = (TextView) comment_view.findViewById(R.id.answerleft_viewTime);
 										TextView answerleft_viewContent = (TextView) comment_view.findViewById(R.id.answerleft_viewContent);
@@ -321,7 +321,7 @@ public class AnswerDetails extends Activity {
 											// tapping an image opens only that entry's URL.
 											final String[] ImagePath = new String[1];
 											answerleft_viewimage.setVisibility(View.VISIBLE);
-											LinearLayout imageview = (LinearLayout) factory.inflate(R.layout.postlist_view, null);//填充View
+											View imageview = factory.inflate(R.layout.postlist_view, null);//填充View
 											ImageView ivView_img =(ImageView) imageview.findViewById(R.id.ivNearD_imgView_image);
 											list.add(ivView_img);
 											try {

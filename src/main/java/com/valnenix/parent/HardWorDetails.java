@@ -182,7 +182,7 @@ public class HardWorDetails extends Activity {
 									homework_img.removeAllViews();
 										final String[] ImagePath = new String[1];
 										homework_img.setVisibility(View.VISIBLE);
-										final LinearLayout imageview = (LinearLayout)factory.inflate(R.layout.postlist_view, null);
+										final View imageview = factory.inflate(R.layout.postlist_view, null);
 										final ImageView ivView_img = (ImageView)imageview.findViewById(R.id.ivNearD_imgView_image);
 										list.add(ivView_img);
 										
@@ -292,7 +292,7 @@ public class HardWorDetails extends Activity {
 									for (int q = 0; q < listt.size(); q++) {
 										Map map = (Map)listt.get(q);
 										
-										LinearLayout convertView = (LinearLayout)factory.inflate(R.layout.homework_teacher_view, null); 
+										View convertView = factory.inflate(R.layout.homework_teacher_view, null); 
 										
 										TextView hardworking_viewContent = (TextView)convertView.findViewById(R.id.hardworking_viewContent);
 										//问题发布时间
@@ -398,7 +398,7 @@ public class HardWorDetails extends Activity {
 												arr = imgs.split("\\,");
 												ImagePath = new String[arr.length];
 												for (int i = 0; i < arr.length; i++) {
-													final LinearLayout imageview = (LinearLayout)factory.inflate(R.layout.postlist_view, null);
+													final View imageview = factory.inflate(R.layout.postlist_view, null);
 													final ImageView ivView_img = (ImageView)imageview.findViewById(R.id.ivNearD_imgView_image);
 													// The list holds this answer's images. Its order
 													// decides the index each image passes to the pager.
@@ -436,7 +436,7 @@ public class HardWorDetails extends Activity {
 												// The single-image case inflates post_list_view, a
 												// different layout from the multi-image
 												// postlist_view.
-												final LinearLayout imageview = (LinearLayout)factory.inflate(R.layout.post_list_view, null);
+												final View imageview = factory.inflate(R.layout.post_list_view, null);
 												final ImageView ivView_img = (ImageView)imageview.findViewById(R.id.ivNearD_imgView_image);
 												list.add(ivView_img);
 												

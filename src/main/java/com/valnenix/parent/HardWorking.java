@@ -126,7 +126,7 @@ public class HardWorking extends Activity{
 									
 									for(int q=0;q<listt.size();q++){
 										Map map = (Map) listt.get(q);
-										LinearLayout convertView = (LinearLayout) factory.inflate(R.layout.homework_view, null);
+										View convertView = factory.inflate(R.layout.homework_view, null);
 										TextView hardworking_viewContent = (TextView) convertView.findViewById(R.id.hardworking_viewContent);
 										TextView hardworking_viewTime = (TextView) convertView.findViewById(R.id.hardworking_viewTime);
 										TextView hardworking_viewState = (TextView) convertView.findViewById(R.id.hardworking_viewState);
@@ -211,7 +211,7 @@ public class HardWorking extends Activity{
 												arr = img.split(";");
 												ImagePath = new String[arr.length];
 												for(int i = 0 ;i < arr.length;i++){
-													LinearLayout imageview = (LinearLayout) factory.inflate(R.layout.postlist_view, null);
+													View imageview = factory.inflate(R.layout.postlist_view, null);
 													final ImageView ivView_img = (ImageView) imageview.findViewById(R.id.ivNearD_imgView_image);
 													list.add(ivView_img);
 													try {
@@ -251,7 +251,7 @@ public class HardWorking extends Activity{
 											}else{
 												ImagePath = new String[1];
 												homework_img.setVisibility(View.VISIBLE);
-												LinearLayout imageview = (LinearLayout) factory.inflate(R.layout.postlist_view, null);
+												View imageview = factory.inflate(R.layout.postlist_view, null);
 												final ImageView ivView_img = (ImageView) imageview.findViewById(R.id.ivNearD_imgView_image);
 												list.add(ivView_img);
 												try {

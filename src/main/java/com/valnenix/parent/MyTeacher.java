@@ -86,7 +86,7 @@ public class MyTeacher extends Activity {
 									myteacher_linear.setVisibility(View.VISIBLE);
 									for(int q=0;q<listt.size();q++){
 										Map map=(Map) listt.get(q);										
-										LinearLayout myteacher_view=(LinearLayout) factory.inflate(R.layout.myteacher_view, null);
+										View myteacher_view=factory.inflate(R.layout.myteacher_view, null);
 										TextView myteacher_Name=(TextView) myteacher_view.findViewById(R.id.myteacher_Name);
 										TextView myteacher_subject=(TextView) myteacher_view.findViewById(R.id.myteacher_subject);
 										myteacher_linear.addView(myteacher_view,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

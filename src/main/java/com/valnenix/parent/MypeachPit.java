@@ -106,7 +106,7 @@ public class MypeachPit extends Activity {
 									mypeachpit_linea.setVisibility(View.VISIBLE);
 									for(int q=0;q<listt.size();q++){
 										Map map1=(Map) listt.get(q);
-										LinearLayout comment_view = (LinearLayout) factory.inflate(R.layout.mypeachpit_list, null);
+										View comment_view = factory.inflate(R.layout.mypeachpit_list, null);
 										TextView mychild_list_time = (TextView) comment_view.findViewById(R.id.mychild_list_time);
 										TextView mychild_list_content = (TextView) comment_view.findViewById(R.id.mychild_list_content);
 										TextView mychild_list_money = (TextView) comment_view.findViewById(R.id.mychild_list_money);

@@ -331,7 +331,7 @@ public class TeacherDetails extends Activity {
 									teacherdetail_line.setVisibility(View.VISIBLE);
 									for(int q=0;q<listt.size();q++){
 										Map map1=(Map) listt.get(q);
-										LinearLayout comment_view=(LinearLayout) factory.inflate(R.layout.teacherdetail_view, null);
+										View comment_view=factory.inflate(R.layout.teacherdetail_view, null);
 										TextView teacherdetail_viewName=(TextView) comment_view.findViewById(R.id.teacherdetail_viewName);
 										TextView teacherdetail_viewContent=(TextView) comment_view.findViewById(R.id.teacherdetail_viewContent);
 										LinearLayout teacherdetail_viewline=(LinearLayout) comment_view.findViewById(R.id.teacherdetail_viewline);
