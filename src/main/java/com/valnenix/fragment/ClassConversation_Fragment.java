@@ -106,7 +106,7 @@ public class ClassConversation_Fragment extends Fragment {
 									linear.removeAllViews();
 									for (int q = 0; q < listt.size(); q++) {
 										Map map=(Map) listt.get(q);
-										LinearLayout convertView =(LinearLayout) factory.inflate(
+										View convertView =factory.inflate(
 												R.layout.classmeeting, null);
 										LinearLayout layout=(LinearLayout)convertView.findViewById(R.id.dish);
 										TextView classmeeting_content=(TextView)convertView.findViewById(R.id.classmeeting_content);

@@ -378,7 +378,7 @@ public class PerforMance extends FragmentActivity {
 									for (int i = 0; i < listt.size(); i++) {
 										
 										final Map map = (Map) listt.get(i);
-										LinearLayout comment_view = (LinearLayout) factory.inflate(R.layout.perfor_view,null);
+										View comment_view = factory.inflate(R.layout.perfor_view,null);
 										layoutMain.addView(comment_view,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 										paixu = (TextView) comment_view.findViewById(R.id.paixu);
 										paixu.setText(map.get("name").toString());
@@ -444,7 +444,7 @@ public class PerforMance extends FragmentActivity {
 							public void run() {
 								for (int i = 0; i < listt.size(); i++) {
 									final Map map = (Map) listt.get(i);
-									LinearLayout comment_view = (LinearLayout) factory.inflate(R.layout.perfor_view,null);
+									View comment_view = factory.inflate(R.layout.perfor_view,null);
 									layoutMain.addView(comment_view,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 									paixu = (TextView) comment_view.findViewById(R.id.paixu);
 									paixu.setText(map.get("name").toString());
@@ -661,7 +661,7 @@ public class PerforMance extends FragmentActivity {
 										for (int i = 0; i < list.size(); i++) {
 											booleasnList[i] = true;
 											Map map = (Map) (list.get(i));
-											LinearLayout performance_view = (LinearLayout) factory.inflate(R.layout.performance_view, null);
+											View performance_view = factory.inflate(R.layout.performance_view, null);
 											 performance_linear.addView(performance_view,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 											
 											final RoundAngleImageView performance_view_icon = (RoundAngleImageView) performance_view  .findViewById(R.id.performance_view_icon);

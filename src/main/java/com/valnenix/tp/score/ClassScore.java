@@ -293,7 +293,7 @@ public class ClassScore extends Fragment
 							layoutMain.removeAllViews();
 							layoutLine.setVisibility(View.VISIBLE); //显示线布局
 							// 加载成绩列表需要在主线程中
-							LinearLayout convertView3 = (LinearLayout) factory.inflate(
+							View convertView3 = factory.inflate(
 									R.layout.score_view,
 									null);
 							layoutMain.addView(convertView3, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -301,7 +301,7 @@ public class ClassScore extends Fragment
 							LinearLayout view_mian = (LinearLayout) convertView3.findViewById(R.id.view_mian);
 							view_mian.removeAllViews();
 							
-							final LinearLayout convertView = (LinearLayout) factory.inflate(
+							final View convertView = factory.inflate(
 									R.layout.score_view_list,
 									null);
 							view_mian.addView(convertView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -367,7 +367,7 @@ public class ClassScore extends Fragment
 								// the locals above, and later offsets fill them.
 								if((i%count == 0) || i == 0)
 								{									
-									LinearLayout convertView5 = (LinearLayout) factory.inflate(
+									View convertView5 = factory.inflate(
 											R.layout.score_view_list,
 											null);
 									view_mian.addView(convertView5,

@@ -139,7 +139,7 @@ public class ScoreLine extends Fragment {
 										}else{
 											for(int j=0;j<children.size();j++){
 												Map<String, Object> mapChildren=children.get(j);
-												LinearLayout performance_viewitem=(LinearLayout) factory.inflate(R.layout.performance_viewitem, null);
+												View performance_viewitem=factory.inflate(R.layout.performance_viewitem, null);
 												performance_viewMain.addView(performance_viewitem,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 												TextView performance_viewitem_data=(TextView) performance_viewitem.findViewById(R.id.performance_viewitem_data);
 												TextView performance_viewitem_index=(TextView) performance_viewitem.findViewById(R.id.performance_viewitem_index);
