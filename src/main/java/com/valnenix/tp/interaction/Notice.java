@@ -439,7 +439,7 @@ public class Notice extends Fragment {
 									// With no comma there is a single image, added as one
 									// full-width row without the three-per-row grouping.
 									if (imgs.indexOf(",") < 0) {
-										LinearLayout img_view = (LinearLayout) factory.inflate(R.layout.homework_img_view, null);
+										View img_view = factory.inflate(R.layout.homework_img_view, null);
 										infrompop_imgMain.addView(img_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 										LinearLayout layoutHomework_imgView = (LinearLayout) img_view.findViewById(R.id.layoutHomework_imgView);
@@ -473,7 +473,7 @@ public class Notice extends Fragment {
 												homework_view.setOrientation(LinearLayout.HORIZONTAL);
 												infrompop_imgMain.addView(homework_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 											}
-											LinearLayout img_view = (LinearLayout) factory.inflate(R.layout.homework_img_view, null);
+											View img_view = factory.inflate(R.layout.homework_img_view, null);
 											homework_view.addView(img_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 											LinearLayout layoutHomework_imgView = (LinearLayout) img_view.findViewById(R.id.layoutHomework_imgView);
 											layoutHomework_imgView.getLayoutParams().width = mwid / 3;
