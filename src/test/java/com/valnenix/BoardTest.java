@@ -1,5 +1,6 @@
 package com.valnenix;
 
+import static com.valnenix.Screens.loadsDone;
 import static com.valnenix.Screens.next;
 import static com.valnenix.Screens.started;
 import static com.valnenix.Screens.texts;
@@ -214,11 +215,12 @@ public class BoardTest {
 	@Test
 	public void safeCampusShowsTheDaysGateRecordsFromTheCalendarAndTheWatchPage() throws Exception {
 		View home = home(StartTest.logIn());
+		loadsDone();
 		home.findViewById(R.id.home_schoolyard).performClick();
 		final SchooLyard yard = next(SchooLyard.class);
 		// Opening it cleared the student's flag: the badges reloaded show the others but not this one.
 		waitFor("the badges reloaded", visibility(home, R.id.p_dati, View.VISIBLE));
-		settle();
+		loadsDone();
 		assertEquals(View.GONE, home.findViewById(R.id.p_pingan).getVisibility());
 
 		waitFor("the attendance page", new Callable<Boolean>() {

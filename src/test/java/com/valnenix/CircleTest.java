@@ -1,5 +1,6 @@
 package com.valnenix;
 
+import static com.valnenix.Screens.loadsDone;
 import static com.valnenix.Screens.next;
 import static com.valnenix.Screens.texts;
 import static com.valnenix.Screens.waitFor;
@@ -207,6 +208,7 @@ public class CircleTest {
 		search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitTable(grades, "[总分 语文 数学 英语, 2 李小明 264 87 84 93]");
 
+		loadsDone();
 		grades.findViewById(R.id.announcement_cut).performClick();
 		AlertDialog classes = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("[三年级一班, 三年级二班]", Arrays.toString(shadowOf(classes).getItems()));

@@ -1,5 +1,6 @@
 package com.valnenix;
 
+import static com.valnenix.Screens.loadsDone;
 import static com.valnenix.Screens.next;
 import static com.valnenix.Screens.started;
 import static com.valnenix.Screens.texts;
@@ -280,6 +281,7 @@ public class CoachTest {
 		((EditText) rate.findViewById(R.id.course_evaluation_content)).setText("讲得很清楚");
 		rate.findViewById(R.id.course_evaluation_submit).performClick();
 		waitFor("the rated message", toast("评价成功！"));
+		loadsDone();
 		assertTrue(rate.isFinishing());
 		assertEquals(3, shadowOf(rate).getResultCode());
 

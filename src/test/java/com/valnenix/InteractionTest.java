@@ -1,5 +1,6 @@
 package com.valnenix;
 
+import static com.valnenix.Screens.loadsDone;
 import static com.valnenix.Screens.next;
 import static com.valnenix.Screens.texts;
 import static com.valnenix.Screens.waitFor;
@@ -236,6 +237,7 @@ public class InteractionTest {
 		screen.findViewById(R.id.interaction_recipe).performClick();
 		final View menu = page(screen, Recipe.class);
 		waitFor("class 2's menu", () -> texts(menu).contains("馄饨"));
+		loadsDone();
 		chooseClass(screen, 0);
 		waitFor("class 1's menu photo", () -> menu.findViewById(R.id.layout_img).getVisibility() == View.VISIBLE);
 		settle();
@@ -283,6 +285,7 @@ public class InteractionTest {
 
 		form.findViewById(R.id.leave_submit).performClick();
 		waitFor("the form's answer", StartTest.toast("提交成功！"));
+		loadsDone();
 		assertEquals(22, shadowOf(form).getResultCode());
 		assertTrue(form.isFinishing());
 		shadowOf(screen).receiveResult(form.getIntent(), 22, null);
@@ -301,7 +304,7 @@ public class InteractionTest {
 		final Interaction screen = next(Interaction.class);
 		waitFor("the notice dot", () -> screen.findViewById(R.id.p_tongzhi).getVisibility() == View.VISIBLE);
 		waitFor("the homework seen", () -> "0".equals(flag("zuoye")));
-		settle();
+		loadsDone();
 		for (int dot : new int[] { R.id.p_zuoye, R.id.p_kechengbiao, R.id.p_qingjia, R.id.p_shipu }) {
 			assertEquals(View.GONE, screen.findViewById(dot).getVisibility());
 		}

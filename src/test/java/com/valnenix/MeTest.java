@@ -1,5 +1,6 @@
 package com.valnenix;
 
+import static com.valnenix.Screens.loadsDone;
 import static com.valnenix.Screens.next;
 import static com.valnenix.Screens.texts;
 import static com.valnenix.Screens.waitFor;
@@ -91,6 +92,7 @@ public class MeTest {
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		main.getSupportFragmentManager().executePendingTransactions();
 		waitFor("the profile", shows(main, R.id.layoutUser_mychildclass, "李小明"));
+		loadsDone();
 		return main;
 	}
 
@@ -289,6 +291,7 @@ public class MeTest {
 		type(suggest, R.id.add_content, "希望增加作业提醒");
 		click(suggest, R.id.Suggest_submit);
 		waitFor("the sent message", toast("反馈提交成功！"));
+		loadsDone();
 		assertTrue(suggest.isFinishing());
 
 		click(set, R.id.linear3);
@@ -330,6 +333,7 @@ public class MeTest {
 		shadowOf(classes).clickOnItem(1);
 		click(add, R.id.addchild_submit);
 		waitFor("the added message", toast("提交成功！"));
+		loadsDone();
 		assertTrue(add.isFinishing());
 
 		shadowOf(children).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);

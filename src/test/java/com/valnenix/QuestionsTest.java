@@ -1,5 +1,6 @@
 package com.valnenix;
 
+import static com.valnenix.Screens.loadsDone;
 import static com.valnenix.Screens.next;
 import static com.valnenix.Screens.started;
 import static com.valnenix.Screens.texts;
@@ -49,6 +50,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evmerel.lling.camerademo.TakePhoteActivity;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
@@ -90,7 +92,8 @@ public class QuestionsTest {
 		rows.getChildAt(1).performClick();
 		HardWorDetails details = next(HardWorDetails.class);
 		final LinearLayout answers = (LinearLayout) details.findViewById(R.id.hardwork_linear);
-		waitFor("the answer", () -> answers.getChildCount() == 1);
+		final TextView title = (TextView) details.findViewById(R.id.hardworking_Name);
+		waitFor("the question and the answer", () -> title.length() > 0 && answers.getChildCount() == 1);
 		assertEquals(Arrays.asList("问题详情", "三年级 数学", "5个桃李币", "一箱苹果有12个，5箱一共有多少个？孩子不会列式。", "2026-12-08 19:30", "刘老师",
 				"先算5箱一共有几个12：12×5=60（个）。", "2026-12-08 20:02", "查看详情"), texts(details.findViewById(android.R.id.content)));
 		assertEquals(View.VISIBLE, answers.getChildAt(0).findViewById(R.id.homework_img).getVisibility());
@@ -228,6 +231,7 @@ public class QuestionsTest {
 		text.setText("这道题怎么画线段图？");
 		ask.findViewById(R.id.askquestions_sublime).performClick();
 		waitFor("the question to be posted", toast("提交成功！"));
+		loadsDone();
 		assertEquals(22, shadowOf(ask).getResultCode());
 
 		shadowOf(list).receiveResult(ask.getIntent(), 22, null);
@@ -307,7 +311,8 @@ public class QuestionsTest {
 		rows.getChildAt(n).performClick();
 		HardWorDetails details = next(HardWorDetails.class);
 		final LinearLayout answers = (LinearLayout) details.findViewById(R.id.hardwork_linear);
-		waitFor("the answer", () -> answers.getChildCount() > 0);
+		final TextView title = (TextView) details.findViewById(R.id.hardworking_Name);
+		waitFor("the question and the answer", () -> title.length() > 0 && answers.getChildCount() > 0);
 		answers.getChildAt(0).findViewById(R.id.tv_detail).performClick();
 		return next(AnswerDetails.class);
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -31,6 +32,20 @@ public class Screens {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits until no other thread runs the app's own code and the main looper has run all they posted. */
+	public static void loadsDone() throws Exception {
+		waitFor("every load to answer", () -> {
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.valnenix.")) {
+						return false;
+					}
+				}
+			}
+			return shadowOf(Looper.getMainLooper()).isIdle();
+		});
 	}
 
 	/** Waits for the next screen the app starts, not yet created. */
